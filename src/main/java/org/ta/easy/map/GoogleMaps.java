@@ -400,6 +400,7 @@ public class GoogleMaps extends GoogleMapViewSetting2 implements iMap.Presenter 
                 }
             });
         }
+        detectAddress(cameraPosition);
         mMapsActivityView.useConfirmButton(true);
     }
 

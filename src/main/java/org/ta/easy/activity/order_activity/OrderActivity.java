@@ -238,7 +238,8 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
     int posit = 0;
     /**
      * Payment choices for the selected tariff, rebuilt from its order type whenever the tariff
-     * changes. The card-payment result handler reads index 0 as cash and index 2 as card.
+     * changes. The card-payment result handler falls back to index 0, cash unless the tariff is
+     * card-only.
      */
     String[] pay_types = {"cash", "cashless_payment", "card"};
     private boolean mShowTariffsDialog = true;
@@ -1037,13 +1038,15 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
                                     .equals("WebPayFailed")) {
                                 int car_type_oreder = Integer.parseInt(Order.getInstance().getTariffCar());
                                 for (int index = 0; index < getCurrentTariffs().getTariffList().size(); index++) {
-                                    if (Integer.parseInt(getCurrentTariffs().getTariff(index).getCarType()) == car_type_oreder)
+                                    if (Integer.parseInt(getCurrentTariffs().getTariff(index).getCarType()) == car_type_oreder) {
                                         car_type_oreder = index;
+                                        break;
+                                    }
                                 }
 
-                                if (getCurrentTariffs().getTariff(Integer.parseInt(Order.getInstance().getTariffCar()))
+                                if (getCurrentTariffs().getTariff(car_type_oreder)
                                         .getOrder_type_in_app().equals("2")) {
-                                    text_type_cash.setText(UIUtil.UpFirstSymbol(pay_types[2]));
+                                    text_type_cash.setText(UIUtil.UpFirstSymbol(pay_card_string));
                                     pay_type_dialog();
                                 } else text_type_cash.setText(UIUtil.UpFirstSymbol(pay_types[0]));
                                 setProgressDialogActive(false, null);
@@ -2036,6 +2039,7 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
             // 8 is View.GONE: after a tariff change the card number is hidden.
             CardText(8);
             TaxiService.getInstance().setProporsePrice(proporse_list.get(position));
+            new TariffSelectRunnable(this, position, position).run();
         }));
     }
 
@@ -2352,7 +2356,11 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
 
 
     public void pay_type_dialog() {
-        TaxiServiceTariffs.Tariff tariff = getCurrentTariffs().getTariff(Integer.parseInt(Order.getInstance().getTariffCar()));
+        // The order holds a car type; the dialog gets the tariff with that car type.
+        int index = posit;
+        for (int i = 0; i < getCurrentTariffs().getTariffList().size(); i++)
+            if (getCurrentTariffs().getTariff(i).getCarType().equals(Order.getInstance().getTariffCar())) index = i;
+        TaxiServiceTariffs.Tariff tariff = getCurrentTariffs().getTariff(index);
 
         new PayTypeDialog(this, this, settings, Bonus_Text, isUseBonuse, tariff, Send_mail_Ise_use).show();
 

@@ -28,12 +28,12 @@ class TariffSelectRunnable implements Runnable{
         // While a request is pending, only the tariff is stored and buttons are disabled; the
         // presenter recalculates the sum and no price text is touched here.
         if (This.is_wait_request) {
-            // Stored as text, e.g. position 2 becomes "2".
-            Order.getInstance().setTariffCar(position + "");
+            // Stored as the tariff's car type, as everywhere else.
+            Order.getInstance().setTariffCar(This.getCurrentTariffs().getTariff(position).getCarType());
             This.enableButActivity(false);
             This.presenter.queryCalc_Suma_by_Tariff();
         } else {
-            Order.getInstance().setTariffCar(position+"");
+            Order.getInstance().setTariffCar(This.getCurrentTariffs().getTariff(position).getCarType());
             This.progressBar_tariff.setVisibility(View.VISIBLE);
             TaxiServiceTariffs.Tariff currentTariff = This.getCurrentTariffs().getTariff(position);
             // Any proposed price from an earlier tariff is reset to zero, globally and for every

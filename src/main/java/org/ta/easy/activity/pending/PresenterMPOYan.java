@@ -826,7 +826,7 @@ public class PresenterMPOYan extends GoogleMapViewSetting2 implements iMapsWaiti
                         break;
                     case CAR_CONFIRMED:
 
-                        if (global_route.size() > 0 && mFinalRoute_ZAKAZ.size() > 0) {
+                        if (global_route.size() > 0) {
                             mFinalRoute_ZAKAZ.add(global_route.get(0));
                             drawPoints(mFinalRoute_ZAKAZ, mFinalRoute_ZAKAZ.size());
                         }
@@ -867,7 +867,7 @@ public class PresenterMPOYan extends GoogleMapViewSetting2 implements iMapsWaiti
                         rep_dr = true;
 
 
-                        if (global_route.size() > 0 && mFinalRoute_ZAKAZ.size() > 0) {
+                        if (global_route.size() > 0) {
                             mFinalRoute_ZAKAZ.add(global_route.get(0));
                             drawPoints(mFinalRoute_ZAKAZ, mFinalRoute_ZAKAZ.size());
                         }
@@ -920,7 +920,7 @@ public class PresenterMPOYan extends GoogleMapViewSetting2 implements iMapsWaiti
 
                         rep_dr = true;
 
-                        if (global_route.size() > 0 && mFinalRoute_ZAKAZ.size() > 0) {
+                        if (global_route.size() > 0) {
                             mFinalRoute_ZAKAZ.add(global_route.get(0));
                             mFinalRoute_ZAKAZ.add(global_route.get(global_route.size() - 1));
                             drawPoints(mFinalRoute_ZAKAZ, mFinalRoute_ZAKAZ.size());

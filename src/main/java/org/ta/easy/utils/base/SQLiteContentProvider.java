@@ -26,7 +26,7 @@ public class SQLiteContentProvider extends ContentProvider {
 
     private static final String DATABASE_NAME = "taxiadmin.db";
 
-    static final String GLOB_TABLES_ID = "_id";
+    static final String GLOB_TABLES_ID = "rowid";
 
     static final String GLOB_TABLES_ROWID = "rowid";
 
@@ -86,6 +86,7 @@ public class SQLiteContentProvider extends ContentProvider {
         SCHEMA.put(MessagesTable.getTableName(), new MessagesTable());
         SCHEMA.put("settings", new SettingsTable());
         SCHEMA.put(CompanyTable.getTableName(), new CompanyTable());
+        SCHEMA.put(AuthorityView.getTableName(), new AuthorityView());
 
     }
 
@@ -104,6 +105,12 @@ public class SQLiteContentProvider extends ContentProvider {
                 "settings", SETTINGS);
         uriMatcher.addURI(AUTHORITY,
                 CompanyTable.getTableName(), COMPANIES);
+        uriMatcher.addURI(AUTHORITY, AuthorityView.getTableName(), AUTH);
+        // <name>/<id> matches as <name> does, so hasID(uri) can select the row.
+        for (String name : SCHEMA.keySet()) {
+            uriMatcher.addURI(AUTHORITY, name + "/#",
+                    uriMatcher.match(Uri.parse("content://" + AUTHORITY + "/" + name)));
+        }
     }
 
     /**
@@ -124,6 +131,7 @@ public class SQLiteContentProvider extends ContentProvider {
             case COMPANIES:
                 return CompanyTable.getTableName();
             case AUTH:
+                return AuthorityView.getTableName();
             default:
                 throw new SQLiteException("Unknown URI " + uri + " with match " + matcher);
         }
@@ -152,6 +160,7 @@ public class SQLiteContentProvider extends ContentProvider {
             case COMPANIES:
                 return COMPANY_MIME_TYPE;
             case AUTH:
+                return String.format("vnd.android.cursor.dir/vnd.%s.authority", AUTHORITY);
             default:
                 throw new IllegalStateException("Unknown URI " + uri + " "
                         + "with match " + matcher);
@@ -180,7 +189,7 @@ public class SQLiteContentProvider extends ContentProvider {
             throw new SQLiteException("No such table " + tableName);
         }
         // The id from the URI replaces whatever selection and arguments the caller passed. For
-        // example, messages/42 becomes _id=? with "42".
+        // example, messages/42 becomes rowid=? with "42".
         if (hasID(uri)) {
             selectionArgs = new String[]{uri.getLastPathSegment()};
             selection = GLOB_TABLES_ID + "=?";
@@ -309,6 +318,7 @@ public class SQLiteContentProvider extends ContentProvider {
                 doTableCreate(MessagesTable.getTableName(), db);
                 doTableCreate("settings", db);
                 doTableCreate(CompanyTable.getTableName(), db);
+                doTableCreate(AuthorityView.getTableName(), db);
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
@@ -327,6 +337,7 @@ public class SQLiteContentProvider extends ContentProvider {
                 doTableUpgrade(MessagesTable.getTableName(), db, oldVersion, newVersion);
                 doTableUpgrade("settings", db, oldVersion, newVersion);
                 doTableUpgrade(CompanyTable.getTableName(), db, oldVersion, newVersion);
+                doTableUpgrade(AuthorityView.getTableName(), db, oldVersion, newVersion);
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();

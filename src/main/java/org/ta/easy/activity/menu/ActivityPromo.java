@@ -1,0 +1,17 @@
+package org.ta.easy.activity.menu;
+
+import android.os.Bundle;
+
+import org.ta.easy.R;
+import org.ta.easy.activity.BaseActivity;
+
+/** Promo codes; the store holds none. */
+public class ActivityPromo extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.base_list);
+        setTitle(R.string.base_promo);
+    }
+}

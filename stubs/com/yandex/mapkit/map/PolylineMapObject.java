@@ -1,0 +1,27 @@
+// Stand-in for Yandex MapKit's map.PolylineMapObject (no registry here serves MapKit).
+package com.yandex.mapkit.map;
+
+import com.yandex.mapkit.geometry.Polyline;
+
+public class PolylineMapObject extends MapObject {
+
+    private final Polyline mGeometry;
+    private float mStrokeWidth;
+    private int mStrokeColor;
+
+    PolylineMapObject(Polyline geometry) {
+        mGeometry = geometry;
+    }
+
+    public Polyline getGeometry() {
+        return mGeometry;
+    }
+
+    public void setStrokeWidth(float strokeWidth) {
+        mStrokeWidth = strokeWidth;
+    }
+
+    public void setStrokeColor(int strokeColor) {
+        mStrokeColor = strokeColor;
+    }
+}
