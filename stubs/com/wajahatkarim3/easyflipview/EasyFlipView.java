@@ -7,10 +7,6 @@ import android.widget.FrameLayout;
 
 public class EasyFlipView extends FrameLayout {
 
-    public EasyFlipView(Context context) {
-        super(context);
-    }
-
     public EasyFlipView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

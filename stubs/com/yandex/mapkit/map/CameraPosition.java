@@ -7,14 +7,11 @@ public class CameraPosition {
 
     private final Point target;
     private final float zoom;
-    private final float azimuth;
-    private final float tilt;
 
+    /** Azimuth and tilt are not kept: nothing here turns or tilts the map. */
     public CameraPosition(Point target, float zoom, float azimuth, float tilt) {
         this.target = target;
         this.zoom = zoom;
-        this.azimuth = azimuth;
-        this.tilt = tilt;
     }
 
     public Point getTarget() {

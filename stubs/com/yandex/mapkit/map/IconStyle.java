@@ -5,16 +5,11 @@ import android.graphics.PointF;
 
 public class IconStyle {
 
-    private PointF anchor;
-    private Float scale;
-
     public IconStyle setAnchor(PointF anchor) {
-        this.anchor = anchor;
         return this;
     }
 
     public IconStyle setScale(Float scale) {
-        this.scale = scale;
         return this;
     }
 }

@@ -11,7 +11,6 @@ public class Map {
     private CameraPosition mCameraPosition = new CameraPosition(new Point(0, 0), 0, 0, 0);
     private final MapObjectCollection mMapObjects = new MapObjectCollection();
     private final List<CameraListener> mCameraListeners = new ArrayList<>();
-    private boolean mRotateGesturesEnabled = true;
 
     /** Moves the camera at once and tells the camera listeners that the move finished. */
     public void move(CameraPosition cameraPosition) {
@@ -34,6 +33,5 @@ public class Map {
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
-        mRotateGesturesEnabled = enabled;
     }
 }

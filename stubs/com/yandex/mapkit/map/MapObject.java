@@ -3,9 +3,6 @@ package com.yandex.mapkit.map;
 
 public class MapObject {
 
-    private float mZIndex;
-
     public void setZIndex(float zIndex) {
-        mZIndex = zIndex;
     }
 }

@@ -13,7 +13,7 @@ public class MapObjectCollection extends MapObject {
     private final List<MapObject> mObjects = new ArrayList<>();
 
     public PlacemarkMapObject addPlacemark(Point point, ImageProvider image, IconStyle style) {
-        return add(new PlacemarkMapObject(point, image, style));
+        return add(new PlacemarkMapObject());
     }
 
     public PolylineMapObject addPolyline(Polyline polyline) {

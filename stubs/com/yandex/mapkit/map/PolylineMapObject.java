@@ -6,8 +6,6 @@ import com.yandex.mapkit.geometry.Polyline;
 public class PolylineMapObject extends MapObject {
 
     private final Polyline mGeometry;
-    private float mStrokeWidth;
-    private int mStrokeColor;
 
     PolylineMapObject(Polyline geometry) {
         mGeometry = geometry;
@@ -18,10 +16,8 @@ public class PolylineMapObject extends MapObject {
     }
 
     public void setStrokeWidth(float strokeWidth) {
-        mStrokeWidth = strokeWidth;
     }
 
     public void setStrokeColor(int strokeColor) {
-        mStrokeColor = strokeColor;
     }
 }

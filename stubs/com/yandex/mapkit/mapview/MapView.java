@@ -19,10 +19,6 @@ public class MapView extends FrameLayout {
     private final Map mMap = new Map();
     private final MapWindow mMapWindow = new MapWindow(this);
 
-    public MapView(Context context) {
-        super(context);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

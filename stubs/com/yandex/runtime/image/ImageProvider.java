@@ -1,17 +1,14 @@
-// Stand-in for Yandex MapKit's runtime.image.ImageProvider (no registry here serves MapKit): holds a bitmap.
+// Stand-in for Yandex MapKit's runtime.image.ImageProvider (no registry here serves MapKit): draws nothing.
 package com.yandex.runtime.image;
 
 import android.graphics.Bitmap;
 
 public class ImageProvider {
 
-    private final Bitmap mImage;
-
-    private ImageProvider(Bitmap image) {
-        mImage = image;
+    private ImageProvider() {
     }
 
     public static ImageProvider fromBitmap(Bitmap bitmap) {
-        return new ImageProvider(bitmap);
+        return new ImageProvider();
     }
 }

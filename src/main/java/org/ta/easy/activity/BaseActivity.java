@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -63,21 +61,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** Called once the layout is set, with the current order. */
     protected void getInitializeView(Order order) {
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        if (getActivityToolbarMenu() != 0) getMenuInflater().inflate(getActivityToolbarMenu(), menu);
-        return super.onCreateOptionsMenu(menu);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     public SharedPreferences getPreferences() {

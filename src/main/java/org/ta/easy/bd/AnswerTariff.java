@@ -36,7 +36,7 @@ public class AnswerTariff {
         }
     }
 
-    /** type 1: value is a percentage, 0: an amount. */
+    /** type 1: a proposed price is in the price (value < 0: the markup); type 0: value is the bonus used. */
     public static class Discount {
         @SerializedName("type") private int type;
         @SerializedName("value") private double value;

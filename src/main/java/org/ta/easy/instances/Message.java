@@ -7,12 +7,10 @@ public class Message {
 
     private final String mTitle;
     private final String mMessage;
-    private final long mTime;
 
-    public Message(String title, String message, long time) {
+    public Message(String title, String message) {
         mTitle = title;
         mMessage = message;
-        mTime = time;
     }
 
     public String getTitle() {
@@ -21,9 +19,5 @@ public class Message {
 
     public String getMessage() {
         return mMessage;
-    }
-
-    public long getTime() {
-        return mTime;
     }
 }

@@ -24,7 +24,6 @@ public class Order implements Parcelable {
     private String tariffCar = "";
     private String comment = "";
     private double cost;
-    private String distance = "";
     private int idCar;
     private int idOrder;
     private OrderStatus status;
@@ -58,7 +57,6 @@ public class Order implements Parcelable {
         tariffCar = "";
         comment = "";
         cost = 0;
-        distance = "";
         idCar = 0;
         idOrder = 0;
         status = null;
@@ -139,9 +137,9 @@ public class Order implements Parcelable {
         this.cost = cost;
     }
 
-    /** The route's length in km as the server gave it. */
+    /** Not kept here: OrderActivity keeps the route's length (distanceRoad) and its only caller ignores this. */
     public String getDistance() {
-        return distance == null ? "" : distance;
+        return "";
     }
 
     public int getIdCar() {
@@ -243,7 +241,6 @@ public class Order implements Parcelable {
         @SerializedName("car_model") private String modelCar;
         @SerializedName("color") private String color;
         @SerializedName("number") private String number;
-        @SerializedName("car_type") private String carType;
         @SerializedName("image_driver") private String imageDriver;
         @SerializedName("image_car") private String imageCar;
 
@@ -267,10 +264,6 @@ public class Order implements Parcelable {
             return number;
         }
 
-        public String getCarType() {
-            return carType;
-        }
-
         public String getImageDriver() {
             return imageDriver;
         }
@@ -288,7 +281,6 @@ public class Order implements Parcelable {
         tariffCar = in.readString();
         comment = in.readString();
         cost = in.readDouble();
-        distance = in.readString();
         idCar = in.readInt();
         idOrder = in.readInt();
         String s = in.readString();
@@ -303,7 +295,6 @@ public class Order implements Parcelable {
             driverModel.modelCar = in.readString();
             driverModel.color = in.readString();
             driverModel.number = in.readString();
-            driverModel.carType = in.readString();
             driverModel.imageDriver = in.readString();
             driverModel.imageCar = in.readString();
         }
@@ -323,7 +314,6 @@ public class Order implements Parcelable {
         dest.writeString(tariffCar);
         dest.writeString(comment);
         dest.writeDouble(cost);
-        dest.writeString(distance);
         dest.writeInt(idCar);
         dest.writeInt(idOrder);
         dest.writeString(status == null ? null : status.name());
@@ -337,7 +327,6 @@ public class Order implements Parcelable {
             dest.writeString(driverModel.modelCar);
             dest.writeString(driverModel.color);
             dest.writeString(driverModel.number);
-            dest.writeString(driverModel.carType);
             dest.writeString(driverModel.imageDriver);
             dest.writeString(driverModel.imageCar);
         }

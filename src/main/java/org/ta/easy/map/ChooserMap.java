@@ -19,7 +19,7 @@ public class ChooserMap {
     }
 
     public void chooserMap() {
-        boolean yandex = mSettings != null && mSettings.getMapType() == TaxiServiceSettings.MapType.YANDEX;
+        boolean yandex = mSettings.getMapType() == TaxiServiceSettings.MapType.YANDEX;
         mMap.setMapType(yandex ? GoogleMap.MAP_TYPE_NONE : GoogleMap.MAP_TYPE_NORMAL);
     }
 }

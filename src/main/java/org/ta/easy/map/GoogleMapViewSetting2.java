@@ -40,7 +40,7 @@ public abstract class GoogleMapViewSetting2 extends ContextWrapper implements On
 
     /** Moves the camera; does nothing while there is no map yet. */
     public void setSettingsCamera(GoogleMap map, LatLng target, float zoom) {
-        if (map != null && target != null) {
+        if (map != null) {
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(target, zoom));
         }
     }

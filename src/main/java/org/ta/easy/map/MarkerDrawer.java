@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -145,7 +144,11 @@ public class MarkerDrawer {
      * allowed; then tells onFinally (may be null).
      */
     public void showMapPointsInRadius(boolean allowed, final OkAsyncQuery.OnFinallyQuery onFinally) {
-        boolean asked = allowed && query("get_places", PLACES_RADIUS, new OkAsyncPost.CustomCallback() {
+        if (!allowed) {
+            finish(onFinally);
+            return;
+        }
+        query("get_places", PLACES_RADIUS, new OkAsyncPost.CustomCallback() {
             @Override
             public void onSucess(String result) {
                 List<ModelPoint> places = new ArrayList<>();
@@ -167,7 +170,6 @@ public class MarkerDrawer {
                 finish(onFinally);
             }
         });
-        if (!asked) finish(onFinally);
     }
 
     public boolean hasPoint() {
@@ -176,12 +178,12 @@ public class MarkerDrawer {
 
     /** The loaded place nearest to the camera target, within POINT_RADIUS; null when none is. */
     public ModelPoint getPoint() {
-        CameraPosition camera = mMap.getCameraPosition();
+        LatLng target = mMap.getCameraPosition().target;
         ModelPoint nearest = null;
         double best = POINT_RADIUS;
-        for (ModelPoint point : camera == null ? new ArrayList<ModelPoint>() : TaxiService.getInstance().getListPlace_yandex()) {
-            double d = Math.max(Math.abs(point.getLatLng().latitude - camera.target.latitude),
-                    Math.abs(point.getLatLng().longitude - camera.target.longitude));
+        for (ModelPoint point : TaxiService.getInstance().getListPlace_yandex()) {
+            double d = Math.max(Math.abs(point.getLatLng().latitude - target.latitude),
+                    Math.abs(point.getLatLng().longitude - target.longitude));
             if (d < best) {
                 best = d;
                 nearest = point;
@@ -190,13 +192,11 @@ public class MarkerDrawer {
         return nearest;
     }
 
-    /** Asks the server around the camera target; false while the map has no camera yet. */
-    private boolean query(String command, int radius, OkAsyncPost.CustomCallback callback) {
-        CameraPosition camera = mMap.getCameraPosition();
-        if (camera == null) return false;
-        new OkAsyncQuery(command).put("lat", camera.target.latitude).put("lng", camera.target.longitude)
+    /** Asks the server around the camera target. */
+    private void query(String command, int radius, OkAsyncPost.CustomCallback callback) {
+        LatLng target = mMap.getCameraPosition().target;
+        new OkAsyncQuery(command).put("lat", target.latitude).put("lng", target.longitude)
                 .put("radius", radius).doRequest(callback);
-        return true;
     }
 
     private static LatLng latLng(JsonObject o) {

@@ -46,7 +46,7 @@ public class GeoCoding {
                             address.setAddressNew(name.isEmpty()
                                     ? (address.getStreet() + " " + address.getHouse()).trim() : name);
                         } catch (JSONException e) {
-                            listener.onError(new ServerFails(result));
+                            listener.onError(new ServerFails());
                             return;
                         }
                         listener.onSuccess(address);
@@ -54,7 +54,7 @@ public class GeoCoding {
 
                     @Override
                     public void onFailure(String result) {
-                        listener.onError(new ServerFails(result));
+                        listener.onError(new ServerFails());
                     }
                 });
     }

@@ -5,7 +5,7 @@ import org.ta.easy.activity.pending.clas.orderinfo.OrderInfo;
 import org.ta.easy.instances.OrderStatus;
 
 /**
- * What StatusObserver (and MarkerDrawer, for the driver) reports about the followed order.
+ * What StatusObserver reports about the followed order; MarkerDrawer reports the driver's location.
  */
 public interface OnStatusObserverListener {
     void updateOrder(OrderInfo orderInfo);

@@ -9,20 +9,17 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 
-import org.ta.easy.activity.pending.clas.driverinfoloc.DriverInfoLocation;
 import org.ta.easy.activity.pending.clas.orderinfo.OrderInfo;
 import org.ta.easy.instances.Customer;
 import org.ta.easy.instances.Order;
 import org.ta.easy.instances.OrderStatus;
 import org.ta.easy.instances.TaxiService;
-import org.ta.easy.utils.net.Get_Driver_Location;
 import org.ta.easy.utils.net.Get_Order;
 
 /**
  * A bound service that follows a placed order: it asks the server for the order (get_order) every
- * few seconds, keeps the order's status, cost, time and driver up to date, and reports the status,
- * the order and, once a driver is assigned, the driver's location to its listener. It stops asking
- * when the order is complete or cancelled.
+ * few seconds, keeps the order's status, cost, time and driver up to date, and reports the status
+ * and the order to its listener. It stops asking when the order is complete or cancelled.
  */
 public class StatusObserver extends Service {
 
@@ -89,9 +86,6 @@ public class StatusObserver extends Service {
                             mListener.onStatusChange(status, changed);
                             mListener.updateOrder(info);
                         }
-                        if (data.getDriver() != null) {
-                            locateDriver(order);
-                        }
                         if (status != OrderStatus.ORDER_COMPLETE && status != OrderStatus.ORDER_CANCELED) {
                             mHandler.postDelayed(mPoll, INTERVAL);
                         }
@@ -102,23 +96,5 @@ public class StatusObserver extends Service {
                         if (order == mOrder) mHandler.postDelayed(mPoll, INTERVAL);
                     }
                 });
-    }
-
-    private void locateDriver(Order order) {
-        TaxiService service = TaxiService.getInstance();
-        Customer client = Customer.getInstance();
-        new Get_Driver_Location(service.getServiceUri(), service.getId(), client.getPhone(), client.getCode(),
-                order.getIdOrder()).getDriver(new Get_Driver_Location.CustomCallback() {
-            @Override
-            public void onSucess(String result) {
-                if (mListener != null) {
-                    mListener.DriverInfoRoad(new Gson().fromJson(result, DriverInfoLocation.class));
-                }
-            }
-
-            @Override
-            public void onFailure(String result) {
-            }
-        });
     }
 }

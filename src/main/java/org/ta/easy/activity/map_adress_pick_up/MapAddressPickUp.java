@@ -257,12 +257,13 @@ public class MapAddressPickUp extends BaseMapActivity implements AdressInfoInter
         presenter.doDetectPosition();
     }
 
+    /** Home and work (the briefcase) are saved places: the favourites. */
     void Clickhome_v() {
         startActivity(new Intent(this, FavoritesActivity.class));
     }
 
     void Click_portfolio() {
-        startActivity(new Intent(this, TripsListActivity1.class));
+        startActivity(new Intent(this, FavoritesActivity.class));
     }
 
     void ClickBut_add_adress_info2() {

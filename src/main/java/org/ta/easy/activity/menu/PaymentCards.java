@@ -16,7 +16,7 @@ public class PaymentCards extends BaseActivity {
         setContentView(R.layout.base_list);
         setTitle(R.string.base_payment);
         String card = TaxiService.getInstance().getCard_default();
-        if (card != null && card.length() > 4)
+        if (card.length() > 4)
             ((TextView) findViewById(R.id.base_empty)).setText("**** " + card.substring(card.length() - 4));
     }
 }

@@ -238,8 +238,8 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
     int posit = 0;
     /**
      * Payment choices for the selected tariff, rebuilt from its order type whenever the tariff
-     * changes. The card-payment result handler falls back to index 0, cash unless the tariff is
-     * card-only.
+     * changes. The card-payment result handler falls back to index 0 (cash) when the tariff is
+     * not card-only.
      */
     String[] pay_types = {"cash", "cashless_payment", "card"};
     private boolean mShowTariffsDialog = true;
@@ -1953,7 +1953,8 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
     /**
      * Rebuilds the tariff list with the current labels and offsets, scrolled to posit. Tapping a
      * tariff selects it and rebuilds its payment choices by order type, as in onCreate. It also
-     * hides the card number and publishes that tariff's offset.
+     * hides the card number and publishes that tariff's offset; TariffSelectRunnable then
+     * applies the choice.
      */
     public void UpdateAdaterTarif() {
         for (int i = 0; i < getCurrentTariffs().getTariffList().size(); i++) {

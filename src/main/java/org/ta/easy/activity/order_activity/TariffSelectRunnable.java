@@ -2,7 +2,6 @@ package org.ta.easy.activity.order_activity;
 
 import android.text.Html;
 import android.util.Log;
-import android.view.View;
 
 import org.ta.easy.instances.Order;
 import org.ta.easy.instances.PaymentType;
@@ -34,7 +33,6 @@ class TariffSelectRunnable implements Runnable{
             This.presenter.queryCalc_Suma_by_Tariff();
         } else {
             Order.getInstance().setTariffCar(This.getCurrentTariffs().getTariff(position).getCarType());
-            This.progressBar_tariff.setVisibility(View.VISIBLE);
             TaxiServiceTariffs.Tariff currentTariff = This.getCurrentTariffs().getTariff(position);
             // Any proposed price from an earlier tariff is reset to zero, globally and for every
             // tariff index.

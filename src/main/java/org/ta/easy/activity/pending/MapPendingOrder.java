@@ -124,15 +124,11 @@ public class MapPendingOrder extends BaseActivity implements iMapsWaiting.Activi
         presenter.doStart(Order.getInstance());
     }
 
-    @Override
-    protected void onPause() {
-        super.onPause();
-        presenter.doPause();
-    }
-
+    /** Stops following the order till the next start; a screen only paused (by a chooser) keeps following it. */
     @Override
     protected void onStop() {
         super.onStop();
+        presenter.doPause();
         presenter.doStop();
     }
 

@@ -29,7 +29,7 @@ public class OrderQuery {
 
                     @Override
                     public void onFailure(String result) {
-                        listener.onError(new ServerFails(result));
+                        listener.onError(new ServerFails());
                     }
                 });
     }

@@ -113,14 +113,11 @@ public class BaseHelper {
     /** The messages of a service, or all of them for -1, oldest first. */
     public List<Message> getMessages(int idTaxi) {
         List<Message> list = new ArrayList<>();
-        String[] columns = {MessagesTable.Columns.TITLE,
-                MessagesTable.Columns.MESSAGE, MessagesTable.Columns.TIME};
-        try (Cursor c = idTaxi == -1
-                ? mResolver.query(MessagesTable.CONTENT_URI, columns, null, null, MessagesTable.Columns.TIME)
-                : mResolver.query(MessagesTable.CONTENT_URI, columns, "srv_id=?",
-                new String[]{String.valueOf(idTaxi)}, MessagesTable.Columns.TIME)) {
+        String[] args = idTaxi == -1 ? null : new String[]{String.valueOf(idTaxi)};
+        try (Cursor c = mResolver.query(MessagesTable.CONTENT_URI, new String[]{MessagesTable.Columns.TITLE,
+                MessagesTable.Columns.MESSAGE}, args == null ? null : "srv_id=?", args, MessagesTable.Columns.TIME)) {
             while (c != null && c.moveToNext())
-                list.add(new Message(c.getString(0), c.getString(1), c.getLong(2)));
+                list.add(new Message(c.getString(0), c.getString(1)));
         }
         return list;
     }

@@ -11,15 +11,6 @@ public class SettingsTable extends SQLiteTableProvider {
 
     public static final String AUTHORITY = "taxi.example.provider";
 
-    public interface Columns {
-
-        String ROWID = "rowid";
-
-        String ID = "srv_id";
-        String NAME = "name";
-        String VALUE = "value";
-    }
-
     protected static final String TABLE_NAME = "settings";
 
     private static final String TAG = "SettingsTable";
@@ -65,9 +56,5 @@ public class SettingsTable extends SQLiteTableProvider {
     @Override
     public Uri getBaseUri() {
         return CONTENT_URI;
-    }
-
-    public static String getTableName() {
-        return TABLE_NAME;
     }
 }

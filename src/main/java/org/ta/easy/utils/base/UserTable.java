@@ -11,18 +11,6 @@ public class UserTable extends SQLiteTableProvider {
 
     public static final String AUTHORITY = "taxi.example.provider";
 
-    public interface Columns {
-
-        String ROWID = "rowid";
-
-        String ID = "srv_id";
-        String FNAME = "fname";
-        String LNAME = "lname";
-        String EMAIL = "email";
-        String PHONE = "phone";
-        String CODE = "code";
-    }
-
     protected static final String TABLE_NAME = "user";
 
     private static final String TAG = "UserTable";
@@ -73,9 +61,5 @@ public class UserTable extends SQLiteTableProvider {
     @Override
     public Uri getBaseUri() {
         return CONTENT_URI;
-    }
-
-    public static String getTableName() {
-        return TABLE_NAME;
     }
 }

@@ -6,10 +6,7 @@ package org.ta.easy.utils.net;
  */
 public class Get_Driver_Location {
 
-    public interface CustomCallback {
-        void onSucess(String result);
-
-        void onFailure(String result);
+    public interface CustomCallback extends OkAsyncPost.CustomCallback {
     }
 
     private final OkAsyncQuery mQuery;
@@ -18,17 +15,7 @@ public class Get_Driver_Location {
         mQuery = new OkAsyncQuery(url, "get_driver_location_by_order", idTaxi, phone, code).put("id_order", idOrder);
     }
 
-    public void getDriver(final CustomCallback callback) {
-        mQuery.doRequest(new OkAsyncPost.CustomCallback() {
-            @Override
-            public void onSucess(String result) {
-                callback.onSucess(result);
-            }
-
-            @Override
-            public void onFailure(String result) {
-                callback.onFailure(result);
-            }
-        });
+    public void getDriver(CustomCallback callback) {
+        mQuery.doRequest(callback);
     }
 }

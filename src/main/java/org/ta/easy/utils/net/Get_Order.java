@@ -5,10 +5,7 @@ package org.ta.easy.utils.net;
  */
 public class Get_Order {
 
-    public interface CustomCallback {
-        void onSucess(String result);
-
-        void onFailure(String result);
+    public interface CustomCallback extends OkAsyncPost.CustomCallback {
     }
 
     private final OkAsyncQuery mQuery;
@@ -17,17 +14,7 @@ public class Get_Order {
         mQuery = new OkAsyncQuery(url, "get_order", idTaxi, phone, code).put("id_order", idOrder);
     }
 
-    public void getOrders(final CustomCallback callback) {
-        mQuery.doRequest(new OkAsyncPost.CustomCallback() {
-            @Override
-            public void onSucess(String result) {
-                callback.onSucess(result);
-            }
-
-            @Override
-            public void onFailure(String result) {
-                callback.onFailure(result);
-            }
-        });
+    public void getOrders(CustomCallback callback) {
+        mQuery.doRequest(callback);
     }
 }

@@ -8,10 +8,7 @@ import java.util.List;
  */
 public class Get_OrderUpdateOptions {
 
-    public interface CustomCallback {
-        void onSucess(String result);
-
-        void onFailure(String result);
+    public interface CustomCallback extends OkAsyncPost.CustomCallback {
     }
 
     private final OkAsyncQuery mQuery;
@@ -22,17 +19,7 @@ public class Get_OrderUpdateOptions {
                 .put("id_order", idOrder).put("options", idOptions).put("cost", cost);
     }
 
-    public void setUpdate(final CustomCallback callback) {
-        mQuery.doRequest(new OkAsyncPost.CustomCallback() {
-            @Override
-            public void onSucess(String result) {
-                callback.onSucess(result);
-            }
-
-            @Override
-            public void onFailure(String result) {
-                callback.onFailure(result);
-            }
-        });
+    public void setUpdate(CustomCallback callback) {
+        mQuery.doRequest(callback);
     }
 }

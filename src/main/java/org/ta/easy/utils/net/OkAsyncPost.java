@@ -9,7 +9,6 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -37,7 +36,7 @@ public class OkAsyncPost {
         mUrl = url;
     }
 
-    static synchronized OkHttpClient getClient() {
+    private static synchronized OkHttpClient getClient() {
         if (sClient == null) sClient = new OkHttpClient();
         return sClient;
     }
@@ -54,19 +53,9 @@ public class OkAsyncPost {
 
     public void doRequest(final CustomCallback callback) {
         final Handler ui = new Handler(Looper.getMainLooper());
-        Request request;
-        try {
-            String type = mHeaders.containsKey("Content-Type") ? mHeaders.get("Content-Type") : "application/json";
-            Request.Builder builder = new Request.Builder().url(mUrl)
-                    .post(RequestBody.create(MediaType.parse(type), mBody));
-            for (Map.Entry<String, String> h : mHeaders.entrySet())
-                if (!h.getKey().equals("Content-Type")) builder.addHeader(h.getKey(), h.getValue());
-            request = builder.build();
-        } catch (IllegalArgumentException e) {
-            ui.post(() -> callback.onFailure(String.valueOf(e.getMessage())));
-            return;
-        }
-        getClient().newCall(request).enqueue(new Callback() {
+        Request.Builder request = new Request.Builder().url(mUrl).post(RequestBody.create(null, mBody));
+        for (Map.Entry<String, String> h : mHeaders.entrySet()) request.header(h.getKey(), h.getValue());
+        getClient().newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 ui.post(() -> callback.onFailure(String.valueOf(e.getMessage())));

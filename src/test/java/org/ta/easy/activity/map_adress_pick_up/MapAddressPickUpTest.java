@@ -36,7 +36,6 @@ import org.ta.easy.StartApp;
 import org.ta.easy.activity.AddFindNewActivity;
 import org.ta.easy.activity.FavoritesActivity;
 import org.ta.easy.activity.MapAddressEdit;
-import org.ta.easy.activity.menu.TripsListActivity1;
 import org.ta.easy.activity.order_activity.OrderActivity;
 import org.ta.easy.instances.AddressPush;
 import org.ta.easy.instances.Order;
@@ -194,7 +193,7 @@ public class MapAddressPickUpTest extends RobolectricTestBase {
             assertEquals(i, edit.getIntExtra("index", -1));
         }
         assertEquals(FavoritesActivity.class.getName(), click(a, a.home).getComponent().getClassName());
-        assertEquals(TripsListActivity1.class.getName(), click(a, a.portfolio).getComponent().getClassName());
+        assertEquals(FavoritesActivity.class.getName(), click(a, a.portfolio).getComponent().getClassName());
         click(a, a.about);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Order edited = new Order(); // what the last editor (point 2, past the end) gives back

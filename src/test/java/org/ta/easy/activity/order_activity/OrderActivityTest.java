@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
@@ -122,6 +123,7 @@ public class OrderActivityTest extends RobolectricTestBase {
         assertEquals(PaymentType.PAY_CARD, Order.getInstance().getPaymentType());
         assertEquals("Card", text(a, R.id.text_type_cash));
         assertTrue(a.text_proporse_price.getText().toString().contains(String.valueOf(a.tarif_price_bonus.get(2))));
+        assertEquals(View.INVISIBLE, a.progressBar_tariff.getVisibility());
         // Picked while prices are on their way: its own price is asked for.
         a.get_pr_tar();
         click(row(a.rec_trlistinfo, 1));
@@ -279,10 +281,14 @@ public class OrderActivityTest extends RobolectricTestBase {
         ShadowActivity.IntentForResult choice = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(ChoiceCar.class.getName(), choice.intent.getComponent().getClassName());
         assertEquals(999, choice.requestCode);
-        assertNotNull(choice.intent.getParcelableExtra("THIS_IS_OUR_ORDER"));
-        // ChoiceCar's contract: the car id on the shared order.
-        Order.getInstance().setIdCar(21);
-        shadowOf(a).receiveResult(choice.intent, Activity.RESULT_OK, new Intent().putExtra("ChoiceCarActivityResult", 21));
+        // The server's cars near the start, nearest first; the picked one goes on the shared order.
+        ChoiceCar cars = Robolectric.buildActivity(ChoiceCar.class, choice.intent).setup().get();
+        ListView list = cars.findViewById(R.id.base_list);
+        await(() -> list.getCount() > 0);
+        assertTrue(String.valueOf(list.getAdapter().getItem(0)).startsWith("Toyota Corolla"));
+        list.performItemClick(null, 0, 0);
+        assertEquals(12, Order.getInstance().getIdCar());
+        shadowOf(a).receiveResult(choice.intent, shadowOf(cars).getResultCode(), shadowOf(cars).getResultIntent());
         await(() -> Order.getInstance().getIdOrder() > 0);
         started(a, MapPendingOrder.class);
     }

@@ -75,8 +75,11 @@ public class OrderRulesTest extends RobolectricTestBase {
         assertTrue(shows(a.findViewById(R.id.mainView).getRootView(), "At most 6 addresses"));
 
         Order.updateOrderInstance(new Order());
-        a = open(point(SQUARE, "Square"), point(STATION, "Station"));
+        a = open(point(SQUARE, "Square"), point(STATION, "Station"), point(PARK, "Park"));
         click(a.findViewById(R.id.circle_plus_add_adr));
+        // One row, one address: the list and the order's road are trimmed once.
+        delete(a, 1);
+        assertEquals(PARK[0], Order.getInstance().getRoad(1).getLatitude(), 0);
         delete(a, 1);
         assertEquals(1, Order.getInstance().getRoad().size());
         delete(a, 0);

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.ta.easy.FakeMaps;
+import org.ta.easy.StartApp;
 import org.ta.easy.instances.AddressPush;
 import org.ta.easy.instances.Customer;
 import org.ta.easy.instances.Order;
@@ -28,8 +28,6 @@ import org.ta.easy.instances.TaxiService;
 import org.ta.easy.utils.base.BaseHelper;
 
 import java.util.function.BooleanSupplier;
-
-import taxiserver.TaxiServer;
 
 /**
  * The order screen as the app opens it: service, customer and settings in the store (ip = the server
@@ -56,29 +54,18 @@ final class OrderScreen {
         storeSetting(String.format(SETTING, mapType, events));
     }
 
+    /** The app's start store (StartApp.seed) with this service setting. */
     static void storeSetting(String setting) {
         Context ctx = RuntimeEnvironment.getApplication();
-        TaxiServer server = TaxiServer.start();
-        insert("services", "srv_id", 7, "web", "https", "srv_ip", "127.0.0.1:" + server.httpsPort(),
-                "srv_f", "json", "srv_info", "test");
-        insert("user", "srv_id", 7, "fname", "Ann", "lname", "Lee", "email", "ann@example.org",
-                "phone", "+10000000001", "code", "1234");
-        insert("companies", "srv_id", 7, "setting", setting.replace('\'', '"'));
-        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putInt("id", 7).commit();
+        StartApp.seed("GOOGLE", null);
+        ContentValues v = new ContentValues();
+        v.put("setting", setting.replace('\'', '"'));
+        ctx.getContentResolver().update(Uri.parse("content://taxi.example.provider/companies"), v,
+                "srv_id=?", new String[]{"7"});
         // What the pick-up screen's presenter does before it opens this screen.
         BaseHelper helper = new BaseHelper(ctx);
-        TaxiService.setInstance(new TaxiService());
         TaxiService.getInstance().changeTaxi(helper.getCompanies(7));
         Customer.getInstance().changeClient(helper.getCustomer(7));
-        Order.updateOrderInstance(new Order());
-    }
-
-    private static void insert(String table, Object... kv) {
-        ContentValues v = new ContentValues();
-        for (int i = 0; i < kv.length; i += 2) v.put((String) kv[i], String.valueOf(kv[i + 1]));
-        Uri uri = Uri.parse("content://taxi.example.provider/" + table);
-        RuntimeEnvironment.getApplication().getContentResolver().delete(uri, "srv_id=?", new String[]{"7"});
-        RuntimeEnvironment.getApplication().getContentResolver().insert(uri, v);
     }
 
     static AddressPush point(double[] p, String name) {

@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.maps.android.PolyUtil;
@@ -36,16 +37,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.ta.easy.FakeMaps;
 import org.ta.easy.R;
 import org.ta.easy.RobolectricTestBase;
+import org.ta.easy.StartApp;
 import org.ta.easy.activity.map_adress_pick_up.MapAddressPickUp;
 import org.ta.easy.activity.pending.clas.orderinfo.OrderInfo;
 import org.ta.easy.instances.AddressPush;
-import org.ta.easy.instances.Customer;
 import org.ta.easy.instances.Order;
 import org.ta.easy.instances.OrderStatus;
 import org.ta.easy.instances.TaxiService;
-import org.ta.easy.instances.TaxiServiceInfo;
-import org.ta.easy.instances.TaxiServiceSettings;
-import org.ta.easy.instances.TaxiServiceTariffs;
 import org.ta.easy.map.MarkerDrawer;
 import org.ta.easy.service.OnStatusObserverListener;
 import org.ta.easy.service.StatusObserver;
@@ -59,8 +57,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import taxiserver.TaxiServer;
-
 /** The pending-order screen, opened as the order screen opens it, against the server stand-in. */
 public class MapPendingOrderTest extends RobolectricTestBase {
 
@@ -71,19 +67,13 @@ public class MapPendingOrderTest extends RobolectricTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MapPendingOrder> controller;
     private MapPendingOrder screen;
+    private GoogleMap map;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         System.setProperty("taxi.stub.stepSeconds", "10");
-        TaxiServer server = TaxiServer.start();
-        TaxiService taxi = new TaxiService();
-        List<TaxiServiceTariffs.Tariff> tariffs = new ArrayList<>();
-        tariffs.add(new Gson().fromJson("{\"car_type\":\"1\",\"name\":\"Standard\"}", TaxiServiceTariffs.Tariff.class));
-        taxi.setStore(1, "https", "127.0.0.1:" + server.httpsPort(), new TaxiServiceSettings(),
-                new TaxiServiceTariffs(tariffs, null), new TaxiServiceInfo(null, null, null), "USD", 0xFFFFC107,
-                0xFF3F51B5, "", SQUARE, false, "", new ArrayList<>());
-        TaxiService.setInstance(taxi);
-        Customer.getInstance().changeClient(new Customer("Ann", "Lee", "", "+10000000001", "1234"));
+        StartApp.seed("GOOGLE", null);
+        StartApp.launch(); // the app's start loads the service and the customer
         // The system's part of binding: the service the screen binds to.
         StatusObserver service = Robolectric.setupService(StatusObserver.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StatusObserver.class),
@@ -144,15 +134,18 @@ public class MapPendingOrderTest extends RobolectricTestBase {
         intent.putExtra("THIS_IS_WHOLE_ORDER", order);
         controller = Robolectric.buildActivity(MapPendingOrder.class, intent).setup();
         screen = controller.get();
-        PresenterMPOYan presenter = (PresenterMPOYan) field(screen, MapPendingOrder.class, "presenter");
-        presenter.onMapReady(FakeMaps.newGoogleMap());
-        return presenter;
+        Field presenter = MapPendingOrder.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        PresenterMPOYan p = (PresenterMPOYan) presenter.get(screen);
+        p.onMapReady(map = StartApp.hostMap());
+        return p;
     }
 
-    private static Object field(Object target, Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(target);
+    /** The device's part when Google Play services has connected: the presenter's drawer, on its map. */
+    private void connect(PresenterMPOYan presenter) throws Exception {
+        Field drawer = PresenterMPOYan.class.getDeclaredField("mMarkerDrawer");
+        drawer.setAccessible(true);
+        drawer.set(presenter, new MarkerDrawer(screen, map, true));
     }
 
     /** The next poll of the StatusObserver, and its answer. */
@@ -209,11 +202,12 @@ public class MapPendingOrderTest extends RobolectricTestBase {
         assertEquals(2, screen.adresslsit.getAdapter().getItemCount());
     }
 
-    /** J22: the server's status drives the panel until the trip is complete; then the pick-up screen. */
+    /** J22: the server's status drives the panel, the driver is followed; at the trip's end, the pick-up screen. */
     @Test
     public void statusFromTheServerDrivesThePanelToTheEnd() throws Exception {
         System.setProperty("taxi.stub.stepSeconds", "2");
-        open(createdOrder());
+        PresenterMPOYan presenter = open(createdOrder());
+        connect(presenter);
         List<String> headings = new ArrayList<>();
         String driver = null;
         for (int i = 0; i < 80 && !screen.isFinishing(); i++) {
@@ -221,6 +215,7 @@ public class MapPendingOrderTest extends RobolectricTestBase {
             if (headings.isEmpty() || !headings.get(headings.size() - 1).equals(heading())) headings.add(heading());
             if (screen.driver_layout.getVisibility() == View.VISIBLE) driver = screen.namedriver.getText().toString();
         }
+        assertNotNull("the drawer follows the driver for the presenter", presenter.driverInfoLocation);
         List<String> expected = new ArrayList<>();
         for (int id : new int[]{R.string.searching_car, R.string.car_assigned, R.string.car_on_theway,
                 R.string.car_has_arrived, R.string.nice_trip}) expected.add(app.getString(id));
@@ -282,15 +277,21 @@ public class MapPendingOrderTest extends RobolectricTestBase {
         return null;
     }
 
-    /** J25: share sends the trip's addresses. */
+    /** J25: share sends the trip's addresses; under the chooser the screen goes on following the order. */
     @Test
     public void shareSendsTheTrip() throws Exception {
         open(createdOrder());
+        String searching = app.getString(R.string.searching_car);
+        await("first status", () -> heading().equals(searching));
         screen.share.performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Central Square\nCentral Station"));
+        System.setProperty("taxi.stub.stepSeconds", "1");
+        controller.pause().resume();
+        for (int i = 0; i < 20 && heading().equals(searching); i++) nextPoll();
+        assertFalse(heading().equals(searching));
     }
 
     // ---- the rules the jobs rest on (an order the server does not know: the polls change nothing)
@@ -299,52 +300,6 @@ public class MapPendingOrderTest extends RobolectricTestBase {
         Order order = new Order();
         order.setRoad(Arrays.asList(address("A", SQUARE)));
         return order;
-    }
-
-    /** A drawer that records how lookStatus drives its timer. */
-    static class RecordingDrawer extends MarkerDrawer {
-        final List<String> log = new ArrayList<>();
-        boolean started;
-
-        RecordingDrawer(MapPendingOrder screen) {
-            super(screen, FakeMaps.newGoogleMap(), true);
-        }
-
-        @Override public void startTimer(boolean followDriver, OnStatusObserverListener listener) {
-            log.add("start " + followDriver);
-            started = true;
-        }
-
-        @Override public void stopTimer() {
-            log.add("stop");
-            started = false;
-        }
-
-        @Override public boolean TimerStarted() {
-            return started;
-        }
-    }
-
-    @Test
-    public void lookStatusSwitchesTheTimerOnlyWhenTheStatusChanges() throws Exception {
-        PresenterMPOYan presenter = open(unknownOrder());
-        RecordingDrawer drawer = new RecordingDrawer(screen);
-        Field f = PresenterMPOYan.class.getDeclaredField("mMarkerDrawer");
-        f.setAccessible(true);
-        f.set(presenter, drawer);
-        OnStatusObserverListener listener = presenter.mStatusObserverListener;
-
-        listener.onStatusChange(OrderStatus.CAR_SEARCH, true);
-        listener.onStatusChange(OrderStatus.CAR_SEARCH, false);
-        assertEquals(Arrays.asList("start false"), drawer.log);
-        listener.onStatusChange(OrderStatus.CAR_ASSIGNED_NOT_CONFIRMED, true);
-        listener.onStatusChange(OrderStatus.CAR_CONFIRMED, true);
-        listener.onStatusChange(OrderStatus.CAR_CONFIRMED, false);
-        assertEquals(Arrays.asList("start false", "stop", "start true", "stop", "start true"), drawer.log);
-        assertFalse(screen.isFinishing());
-        listener.onStatusChange(OrderStatus.ORDER_COMPLETE, true);
-        assertEquals("stop", drawer.log.get(drawer.log.size() - 1));
-        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -1,17 +1,7 @@
 package org.ta.easy.queries.api.utils;
 
 /**
- * Why a request to the server failed: the server's answer, or the connection error.
+ * A request to the server failed (refused or not answered); the listeners only need to know that.
  */
 public class ServerFails {
-
-    private final String mMessage;
-
-    public ServerFails(String message) {
-        mMessage = message;
-    }
-
-    public String getMessage() {
-        return mMessage;
-    }
 }

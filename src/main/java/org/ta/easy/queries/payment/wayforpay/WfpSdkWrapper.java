@@ -8,15 +8,13 @@ import org.ta.easy.queries.api.utils.Options;
 import com.wayforpay.stub.CardFormActivity;
 
 /**
- * Opens the card form of the payment service for the customer's card; the activity gets its
+ * Opens the card form of the payment service (its stand-in is in stubs/); the activity gets its
  * answer under REQUEST_CODE with the extra "WFPayCardActivityResult".
  */
 public class WfpSdkWrapper {
     public static final int REQUEST_CODE = 7771;
 
     public WfpSdkWrapper(Activity activity, Options options) {
-        Intent intent = new Intent(activity, CardFormActivity.class);
-        intent.putExtra("phone", options.getClient().getPhone());
-        activity.startActivityForResult(intent, REQUEST_CODE);
+        activity.startActivityForResult(new Intent(activity, CardFormActivity.class), REQUEST_CODE);
     }
 }

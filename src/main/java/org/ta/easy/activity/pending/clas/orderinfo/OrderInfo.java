@@ -24,16 +24,11 @@ public class OrderInfo {
     }
 
     public static class Data {
-        @SerializedName("id_order") private int idOrder;
         @SerializedName("status") private String status;
         @SerializedName("cost") private double cost;
         @SerializedName("time_on_post") private int timeOnPost;
         @SerializedName("route") private Route route;
         @SerializedName("driver") private Order.DriverModel driver;
-
-        public int getIdOrder() {
-            return idOrder;
-        }
 
         /** new, assigned, confirmed, on_place, in_car, complete or canceled */
         public String getStatus() {
