@@ -1,5 +1,6 @@
 package org.ta.easy;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -169,11 +170,16 @@ public class StartApp extends RobolectricTestBase {
     }
 
     /** Runs the main looper until done holds (at most 10 s): the server's answers arrive and show. */
-    public static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     @Test

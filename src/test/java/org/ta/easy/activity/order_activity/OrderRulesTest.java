@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.ta.easy.StartApp.await;
 import static org.ta.easy.activity.order_activity.OrderScreen.*;
 
 import android.content.Context;

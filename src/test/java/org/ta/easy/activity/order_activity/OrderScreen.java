@@ -1,6 +1,6 @@
 package org.ta.easy.activity.order_activity;
 
-import static org.junit.Assert.assertTrue;
+import static org.ta.easy.StartApp.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -26,8 +26,6 @@ import org.ta.easy.instances.Customer;
 import org.ta.easy.instances.Order;
 import org.ta.easy.instances.TaxiService;
 import org.ta.easy.utils.base.BaseHelper;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * The order screen as the app opens it: service, customer and settings in the store (ip = the server
@@ -112,18 +110,6 @@ final class OrderScreen {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void await(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     static AlertDialog dialog() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.ta.easy.StartApp.await;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -55,7 +56,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** The pending-order screen, opened as the order screen opens it, against the server stand-in. */
 public class MapPendingOrderTest extends RobolectricTestBase {
@@ -89,15 +89,6 @@ public class MapPendingOrderTest extends RobolectricTestBase {
 
     // ---- helpers
 
-    /** Runs the UI thread until the condition holds (server answers come on other threads first). */
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
     private static AddressPush address(String name, LatLng at) {
         AddressPush a = new AddressPush();
         a.setPoint(name);
@@ -116,7 +107,7 @@ public class MapPendingOrderTest extends RobolectricTestBase {
                     @Override public void onSucess(String result) { answer[0] = result; }
                     @Override public void onFailure(String result) { answer[0] = result; }
                 });
-        await("order created", () -> answer[0] != null);
+        await(() -> answer[0] != null);
         JSONObject created = new JSONObject(answer[0]).getJSONObject("create_order");
         Order order = new Order();
         order.setRoad(Arrays.asList(address("Central Square", SQUARE), address("Central Station", STATION)));
@@ -193,7 +184,7 @@ public class MapPendingOrderTest extends RobolectricTestBase {
         assertEquals(order.getIdOrder(), Order.getInstance().getIdOrder());
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
         assertEquals("Standard", screen.text_tariff.getText().toString());
-        await("route from the server", () -> presenter.global_route.size() == 2);
+        await(() -> presenter.global_route.size() == 2);
         assertEquals(SQUARE.latitude, presenter.global_route.get(0).latitude, 1e-5);
         assertEquals(OrderStatus.CAR_SEARCH, presenter.current_status);
         assertEquals(app.getString(R.string.searching_car), heading());
@@ -232,7 +223,7 @@ public class MapPendingOrderTest extends RobolectricTestBase {
     @Test
     public void cancelEndsTheOrderAndARefusalShowsTheToast() throws Exception {
         open(createdOrder());
-        await("first status", () -> heading().equals(app.getString(R.string.searching_car)));
+        await(() -> heading().equals(app.getString(R.string.searching_car)));
         screen.cancel.performClick();
         for (int i = 0; i < 20 && !screen.isFinishing(); i++) nextPoll();
         assertTrue(screen.isFinishing());
@@ -240,7 +231,7 @@ public class MapPendingOrderTest extends RobolectricTestBase {
         assertNull(ShadowToast.getLatestToast());
 
         screen.findViewById(R.id.cancel).performClick();
-        await("refusal", () -> ShadowToast.getLatestToast() != null);
+        await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.cancel_order_failed), ShadowToast.getTextOfLatestToast());
     }
 
@@ -252,14 +243,14 @@ public class MapPendingOrderTest extends RobolectricTestBase {
         double cost = order.getCost();
         touch(screen.l_plus_5);
         assertFalse("locked while the update runs", screen.l_plus_10.isEnabled());
-        await("+5", () -> Math.abs(price() - cost - 5) < 0.001);
+        await(() -> Math.abs(price() - cost - 5) < 0.001);
         assertTrue(screen.l_plus_10.isEnabled());
 
         touch(screen.l_plus_text);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         findEditText(dialog.getWindow().getDecorView()).setText("7.5");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await("+7.5", () -> Math.abs(price() - cost - 12.5) < 0.001);
+        await(() -> Math.abs(price() - cost - 12.5) < 0.001);
     }
 
     private double price() {
@@ -282,7 +273,7 @@ public class MapPendingOrderTest extends RobolectricTestBase {
     public void shareSendsTheTrip() throws Exception {
         open(createdOrder());
         String searching = app.getString(R.string.searching_car);
-        await("first status", () -> heading().equals(searching));
+        await(() -> heading().equals(searching));
         screen.share.performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
