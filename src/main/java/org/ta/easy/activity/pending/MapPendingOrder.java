@@ -215,6 +215,7 @@ public class MapPendingOrder extends BaseActivity implements iMapsWaiting.Activi
     public void UpdateOrder(OrderInfo orderInfo) {
         showPrice(orderInfo.getGetOrder().getData().getCost());
         InitBut(true);
+        presenter.drawRoad(100, main.getHeight(), Order.getInstance().getStatus());
     }
 
     @Override

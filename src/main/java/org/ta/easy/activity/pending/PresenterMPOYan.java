@@ -989,8 +989,9 @@ public class PresenterMPOYan extends GoogleMapViewSetting2 implements iMapsWaiti
         for (LatLng coord : polyToCar) {
             polyline_yan.add(new LatLng(coord.latitude, coord.longitude));
         }
+        polyline_toCar = mGoogleMap.addPolyline(polyline_yan);
 
-        // With false, only the Google line is removed and the camera recentred; no Yandex line is
+        // With false, only the Google line is redrawn and the camera recentred; no Yandex line is
         // added. DriverInfoRoad passes false once pol_yandex exists, so the Yandex line to the car
         // is drawn only while pol_yandex is still unset.
         if (Is_updatePolyToCar) {

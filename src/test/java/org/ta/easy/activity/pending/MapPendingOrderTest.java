@@ -55,6 +55,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** The pending-order screen, opened as the order screen opens it, against the server stand-in. */
@@ -193,19 +194,26 @@ public class MapPendingOrderTest extends RobolectricTestBase {
         assertEquals(2, screen.adresslsit.getAdapter().getItemCount());
     }
 
-    /** J22: the server's status drives the panel, the driver is followed; at the trip's end, the pick-up screen. */
+    /** J22: the server's status drives the panel and the map, the driver is followed; at the trip's end, the pick-up screen. */
     @Test
     public void statusFromTheServerDrivesThePanelToTheEnd() throws Exception {
         System.setProperty("taxi.stub.stepSeconds", "2");
         PresenterMPOYan presenter = open(createdOrder());
         connect(presenter);
+        Field pins = PresenterMPOYan.class.getDeclaredField("mPoints");
+        pins.setAccessible(true);
         List<String> headings = new ArrayList<>();
         String driver = null;
+        boolean lineToCar = false, dropOffInTrip = false;
         for (int i = 0; i < 80 && !screen.isFinishing(); i++) {
             nextPoll();
             if (headings.isEmpty() || !headings.get(headings.size() - 1).equals(heading())) headings.add(heading());
             if (screen.driver_layout.getVisibility() == View.VISIBLE) driver = screen.namedriver.getText().toString();
+            if (heading().equals(app.getString(R.string.car_on_theway))) lineToCar |= presenter.polyline_toCar != null;
+            if (heading().equals(app.getString(R.string.nice_trip))) dropOffInTrip |= ((Map<?, ?>) pins.get(presenter)).containsKey(1);
         }
+        assertTrue("once confirmed, a Google line runs to the car", lineToCar);
+        assertTrue("in the trip, the drop-off pin", dropOffInTrip);
         assertNotNull("the drawer follows the driver for the presenter", presenter.driverInfoLocation);
         List<String> expected = new ArrayList<>();
         for (int id : new int[]{R.string.searching_car, R.string.car_assigned, R.string.car_on_theway,
