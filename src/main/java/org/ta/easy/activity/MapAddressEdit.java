@@ -29,6 +29,8 @@ public class MapAddressEdit extends BaseMapActivity {
     private MapView mapview;
     private TextView mTitle;
     private Button mConfirm;
+    /** The address as last shown; null after an error or before the first answer. */
+    private AddressPush mAddress;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,11 +45,10 @@ public class MapAddressEdit extends BaseMapActivity {
         mConfirm = findViewById(R.id.edit_confirm);
         final EditText text = findViewById(R.id.search_text);
         mConfirm.setOnClickListener(v -> {
-            AddressPush address = presenter.doGetAddress();
-            if (address == null) return;
+            if (mAddress == null) return;
             List<AddressPush> road = order.getRoad();
-            if (index < road.size()) road.set(index, address);
-            else road.add(address);
+            if (index < road.size()) road.set(index, mAddress);
+            else road.add(mAddress);
             setResult(RESULT_OK, new Intent().putExtra("MapsActivityEditableResult", order));
             finish();
         });
@@ -78,6 +79,7 @@ public class MapAddressEdit extends BaseMapActivity {
     @Override
     public void setPlaceMapTitlePoint(String place, AddressPush addressPush) {
         mTitle.setText(place);
+        mAddress = addressPush;
     }
 
     @Override

@@ -1,6 +1,8 @@
 package org.ta.easy.map;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,7 +15,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.yandex.mapkit.geometry.Point;
+import com.yandex.mapkit.map.IconStyle;
+import com.yandex.mapkit.map.MapObject;
+import com.yandex.mapkit.mapview.MapView;
+import com.yandex.runtime.image.ImageProvider;
 
+import org.ta.easy.R;
+import org.ta.easy.activity.map_adress_pick_up.MapAddressPickUp;
 import org.ta.easy.activity.pending.clas.driverinfoloc.DriverInfoLocation;
 import org.ta.easy.instances.Customer;
 import org.ta.easy.instances.ModelPoint;
@@ -28,9 +37,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Draws what moves on the Google map: on a timer either the cars near the camera (get_cars) or the
- * order's driver (get_driver_location_by_order), and on request the service's places near the
- * camera (get_places).
+ * Draws what moves on the map (the Google one, or in YANDEX mode the screen's MapView): on a timer
+ * either the cars near the camera (get_cars) or the order's driver (get_driver_location_by_order),
+ * and on request the service's places near the camera (get_places).
  */
 public class MarkerDrawer {
 
@@ -40,11 +49,14 @@ public class MarkerDrawer {
     /** How close (degrees) a place must be to the camera target to be the point under it. */
     private static final double POINT_RADIUS = 0.0004;
 
+    private final Context mContext;
     private final GoogleMap mMap;
+    /** The screen's Yandex map in YANDEX mode, which the markers go on instead; else null. */
+    private final MapView mMapView;
     private final boolean mShowCars;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final List<Marker> mCars = new ArrayList<>();
-    private final List<Marker> mPlaces = new ArrayList<>();
+    private final List<Object> mCars = new ArrayList<>();
+    private final List<Object> mPlaces = new ArrayList<>();
     private boolean mStarted;
     private boolean mFollowDriver;
     private OnStatusObserverListener mListener;
@@ -63,7 +75,10 @@ public class MarkerDrawer {
 
     /** showCars: whether the cars near the camera are shown at all. */
     public MarkerDrawer(Context context, GoogleMap map, boolean showCars) {
+        mContext = context;
         mMap = map;
+        mMapView = TaxiService.getInstance().getSettings().getMapType().name().equals("YANDEX")
+                ? ((Activity) context).findViewById(R.id.mapview) : null;
         mShowCars = showCars;
     }
 
@@ -131,12 +146,27 @@ public class MarkerDrawer {
     }
 
     private void drawCars(List<LatLng> cars) {
-        for (Marker marker : mCars) marker.remove();
+        for (Object marker : mCars) remove(marker);
         mCars.clear();
         for (LatLng car : cars) {
-            mCars.add(mMap.addMarker(new MarkerOptions().position(car)
-                    .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW))));
+            mCars.add(add(car, null, BitmapDescriptorFactory.HUE_YELLOW));
         }
+    }
+
+    /** A marker on the Google map, or a placemark in the hue's colour on the Yandex one. */
+    private Object add(LatLng at, String title, float hue) {
+        if (mMapView == null) {
+            return mMap.addMarker(new MarkerOptions().position(at).title(title)
+                    .icon(BitmapDescriptorFactory.defaultMarker(hue)));
+        }
+        return mMapView.getMap().getMapObjects().addPlacemark(new Point(at.latitude, at.longitude),
+                ImageProvider.fromBitmap(MapAddressPickUp.bitmapDescriptorFromVector_color(mContext,
+                        R.drawable.ic_mdi_location_on, Color.HSVToColor(new float[]{hue, 1, 1}))), new IconStyle());
+    }
+
+    private void remove(Object marker) {
+        if (marker instanceof Marker) ((Marker) marker).remove();
+        else mMapView.getMap().getMapObjects().remove((MapObject) marker);
     }
 
     /**
@@ -152,14 +182,13 @@ public class MarkerDrawer {
             @Override
             public void onSucess(String result) {
                 List<ModelPoint> places = new ArrayList<>();
-                for (Marker marker : mPlaces) marker.remove();
+                for (Object marker : mPlaces) remove(marker);
                 mPlaces.clear();
                 for (JsonElement e : JsonParser.parseString(result).getAsJsonObject().getAsJsonArray("get_places")) {
                     JsonObject place = e.getAsJsonObject();
                     ModelPoint point = new ModelPoint(place.get("name").getAsString(), latLng(place));
                     places.add(point);
-                    mPlaces.add(mMap.addMarker(new MarkerOptions().position(point.getLatLng()).title(point.getName())
-                            .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE))));
+                    mPlaces.add(add(point.getLatLng(), point.getName(), BitmapDescriptorFactory.HUE_AZURE));
                 }
                 TaxiService.getInstance().setListPlace_yandex(places);
                 finish(onFinally);
@@ -178,7 +207,7 @@ public class MarkerDrawer {
 
     /** The loaded place nearest to the camera target, within POINT_RADIUS; null when none is. */
     public ModelPoint getPoint() {
-        LatLng target = mMap.getCameraPosition().target;
+        LatLng target = target();
         ModelPoint nearest = null;
         double best = POINT_RADIUS;
         for (ModelPoint point : TaxiService.getInstance().getListPlace_yandex()) {
@@ -192,9 +221,16 @@ public class MarkerDrawer {
         return nearest;
     }
 
+    /** The camera target of the map that the markers go on. */
+    private LatLng target() {
+        if (mMapView == null) return mMap.getCameraPosition().target;
+        Point target = mMapView.getMap().getCameraPosition().getTarget();
+        return new LatLng(target.getLatitude(), target.getLongitude());
+    }
+
     /** Asks the server around the camera target. */
     private void query(String command, int radius, OkAsyncPost.CustomCallback callback) {
-        LatLng target = mMap.getCameraPosition().target;
+        LatLng target = target();
         new OkAsyncQuery(command).put("lat", target.latitude).put("lng", target.longitude)
                 .put("radius", radius).doRequest(callback);
     }

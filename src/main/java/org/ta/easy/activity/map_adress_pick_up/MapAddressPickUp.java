@@ -90,6 +90,8 @@ public class MapAddressPickUp extends BaseMapActivity implements AdressInfoInter
     LinearLayout lin_drop_off;
 
     GoogleMaps presenter;
+    /** The address under the map as last shown; null after an error or before the first answer. */
+    private AddressPush mAddress;
     private MapView mapview;
     private CameraListener mYandexCamera;
 
@@ -185,6 +187,7 @@ public class MapAddressPickUp extends BaseMapActivity implements AdressInfoInter
     @Override
     public void setPlaceMapTitlePoint(String place, AddressPush addressPush) {
         textstart.setText(place);
+        mAddress = addressPush;
         startrcity.setText(addressPush == null ? "" : addressPush.getCity());
     }
 
@@ -203,21 +206,22 @@ public class MapAddressPickUp extends BaseMapActivity implements AdressInfoInter
         but_add_adress_info2.setText(contata);
     }
 
-    /** The last point after the pick-up, if any. */
+    /** The last point after the pick-up, if any, named as on the order screen. */
     private void showDropOff() {
         List<AddressPush> road = Order.getInstance().getRoad();
         AddressPush last = road.size() > 1 ? road.get(road.size() - 1) : null;
-        textfinish.setText(last == null ? getString(R.string.pickup_where_to) : last.placeConstructor(AddressPush.Place.POINT));
+        String name = last == null ? getString(R.string.pickup_where_to) : last.getAddressNew() != null
+                ? last.getAddressNew().getMapReverseGeocodeV2().getMain() : last.placeConstructor(AddressPush.Place.POINT);
+        textfinish.setText(name.isEmpty() ? getString(R.string.map_point) : name); // as OrderActivity.setStoptText
         finish_city.setText(last == null ? "" : last.getCity());
     }
 
-    /** Puts the address under the map into the order as its point 0; false while there is none. */
+    /** Puts the address shown under the map into the order as its point 0; false while there is none. */
     private boolean putPickUp() {
-        AddressPush address = presenter.doGetAddress();
-        if (address == null) return false;
+        if (mAddress == null) return false;
         List<AddressPush> road = Order.getInstance().getRoad();
-        if (road.isEmpty()) road.add(address);
-        else road.set(0, address);
+        if (road.isEmpty()) road.add(mAddress);
+        else road.set(0, mAddress);
         return true;
     }
 

@@ -2,6 +2,7 @@ package org.ta.easy.activity.map_adress_pick_up;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.ta.easy.StartApp.camera;
@@ -22,6 +23,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.yandex.mapkit.geometry.Point;
+import com.yandex.mapkit.map.CameraPosition;
+import com.yandex.mapkit.mapview.MapView;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.ta.easy.FakeMaps;
 import org.ta.easy.R;
 import org.ta.easy.RobolectricTestBase;
@@ -99,12 +106,28 @@ public class MapAddressPickUpTest extends RobolectricTestBase {
     }
 
     @Test
-    public void aServerErrorShowsAddressNotDetected() throws Exception {
+    public void aServerErrorShowsAddressNotDetectedAndTheButtonOpensNothing() throws Exception {
         seed("GOOGLE", "127.0.0.1:1");
+        Order.getInstance().getRoad().add(point(PARK, "Home"));
         MapAddressPickUp a = open();
+        rest(PARK); // the order's point, shown without asking
         drag(SQUARE);
         shows(a.textstart, a.getString(R.string.address_not_detect));
         assertEquals("", a.startrcity.getText().toString());
+        a.mAction.performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void inYandexModeCarsAndPlacesNearItsCameraAreOnTheYandexMap() throws Exception {
+        seed("YANDEX", null);
+        MapAddressPickUp a = open();
+        StartApp.connect(a);
+        MapView yandex = a.findViewById(R.id.mapview);
+        List<?> objects = ReflectionHelpers.getField(yandex.getMap().getMapObjects(), "mObjects");
+        await(() -> objects.size() == 10); // within 3 km / 1 km of the city: 6 cars, 4 places
+        yandex.getMap().move(new CameraPosition(new Point(50.4491, 30.5137), 16, 0, 0));
+        assertEquals("Golden Gate", a.textstart.getText().toString()); // 0.0002 from it
     }
 
     @Test
