@@ -12,10 +12,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.ta.easy.R;
-import org.ta.easy.instances.Customer;
 import org.ta.easy.instances.Order;
-import org.ta.easy.instances.TaxiService;
 import org.ta.easy.utils.net.OkAsyncPost;
+import org.ta.easy.utils.net.OkAsyncQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,21 +51,7 @@ public class ChoiceCar extends BaseActivity {
     }
 
     private void loadCars(LatLng place) {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("command", "get_cars");
-            body.put("id_taxi", TaxiService.getInstance().getId());
-            body.put("phone", Customer.getInstance().getPhone());
-            body.put("code", Customer.getInstance().getCode());
-            body.put("lat", place.latitude);
-            body.put("lng", place.longitude);
-            body.put("radius", RADIUS);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        new OkAsyncPost(TaxiService.getInstance().getServiceUri())
-                .addHeader("Content-Type", "application/json")
-                .addBodyString(body.toString())
+        new OkAsyncQuery("get_cars").put("lat", place.latitude).put("lng", place.longitude).put("radius", RADIUS)
                 .doRequest(new OkAsyncPost.CustomCallback() {
                     @Override
                     public void onSucess(String result) {

@@ -549,6 +549,7 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
                     break;
                 case "2":
                     default_card.setVisibility(View.VISIBLE);
+                    Order.getInstance().setPaymentType(PaymentType.PAY_CARD);
                     if (use_cashless_payment) {
                         pay_types = new String[1];
                         pay_types[0] = pay_card_string;
@@ -1031,7 +1032,8 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
                 case 7771:
                     if (bundle != null)
                         if (bundle.containsKey("WFPayCardActivityResult")) {
-                            // After a failed card payment the payment label falls back. Card-only
+                            // After a failed card payment the payment label and the order's
+                            // payment type fall back. Card-only
                             // tariffs keep card and reopen the payment dialog; all others fall
                             // back to cash.
                             if (bundle.getString("WFPayCardActivityResult", "")
@@ -1048,7 +1050,10 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
                                         .getOrder_type_in_app().equals("2")) {
                                     text_type_cash.setText(UIUtil.UpFirstSymbol(pay_card_string));
                                     pay_type_dialog();
-                                } else text_type_cash.setText(UIUtil.UpFirstSymbol(pay_types[0]));
+                                } else {
+                                    text_type_cash.setText(UIUtil.UpFirstSymbol(pay_types[0]));
+                                    Order.getInstance().setPaymentType(PaymentType.CASH);
+                                }
                                 setProgressDialogActive(false, null);
                             }
                         }
@@ -1819,6 +1824,7 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
             initmap = true;
             tarif_price.clear();
             tarif_price2.clear();
+            tarif_price_bonus.clear();
             JSONObject mainObject = null;
             try {
                 mainObject = new JSONObject(res);

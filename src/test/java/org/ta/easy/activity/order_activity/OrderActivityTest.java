@@ -17,6 +17,7 @@ import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -151,6 +152,7 @@ public class OrderActivityTest extends RobolectricTestBase {
         Activity card = Robolectric.buildActivity(CardFormActivity.class, form.intent).setup().get();
         shadowOf(a).receiveResult(form.intent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
         assertEquals("Cash", text(a, R.id.text_type_cash));
+        assertEquals(PaymentType.CASH, Order.getInstance().getPaymentType());
         assertTrue(a.create_order_button.isEnabled());
         // A card-only tariff keeps card and offers the payment dialog again.
         click(row(a.rec_trlistinfo, 2));
@@ -160,6 +162,21 @@ public class OrderActivityTest extends RobolectricTestBase {
         assertEquals("Card", text(a, R.id.text_type_cash));
         assertEquals(View.VISIBLE, dialog().findViewById(R.id.pay_card).getVisibility());
         assertEquals(View.GONE, dialog().findViewById(R.id.pay_cash).getVisibility());
+    }
+
+    @Test
+    public void j11_bonusIsInThePriceLabel() {
+        OrderActivity a = route();
+        double standard = Order.getInstance().getCost();
+        click(a.findViewById(R.id.linear_order_type));
+        ((CheckBox) dialog().findViewById(R.id.pay_bonus)).setChecked(true);
+        click(dialog(), BUTTON_POSITIVE);
+        // Comfort, picked while prices are on their way, asks get_price with the bonus.
+        a.get_pr_tar();
+        click(row(a.rec_trlistinfo, 1));
+        await(() -> !a.is_wait_request && Order.getInstance().getCost() != standard);
+        assertEquals(Order.getInstance().getCost(), a.tarif_price_bonus.get(1), 0.001);
+        assertTrue(a.text_proporse_price.getText().toString().contains(String.valueOf(Order.getInstance().getCost())));
     }
 
     @Test
@@ -308,8 +325,13 @@ public class OrderActivityTest extends RobolectricTestBase {
         Order edited = new Gson().fromJson(new Gson().toJson(Order.getInstance()), Order.class);
         edited.getRoad().add(point(PARK, "City Park"));
         String oldRoute = TaxiService.getInstance().getId_route();
+        double oldPrice = a.tarif_price_bonus.get(0);
         shadowOf(a).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("MapsActivityEditableResult", edited));
         assertEquals("+2 " + string(R.string.points), text(a, R.id.stop_position_order));
+        // The first prices to come, asked before set_route answers, are already the longer road's.
+        await(() -> !a.is_wait_request);
+        assertTrue(a.tarif_price_bonus.get(0) > oldPrice);
+        assertTrue(shows(row(a.rec_trlistinfo, 0), String.valueOf(a.tarif_price_bonus.get(0))));
         await(() -> !TaxiService.getInstance().getId_route().equals(oldRoute) && a.create_order_button.isEnabled());
         assertEquals(3, Order.getInstance().getRoad().size());
         // An EDIT result opens the editor at the same index again.

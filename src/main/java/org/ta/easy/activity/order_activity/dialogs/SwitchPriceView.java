@@ -57,12 +57,13 @@ public class SwitchPriceView extends LinearLayout {
     }
 
     /**
-     * Limits, step and starting value, all in hundredths.
+     * Limits, step and starting value, all in hundredths. The number of steps is rounded down (float
+     * noise aside), so the top value stays within max.
      */
     public void setRange(float min, float max, float step, float value) {
         mMin = min;
         mStep = step > 0 ? step : 1;
-        mSeekBar.setMax(Math.max(0, Math.round((max - min) / mStep)));
+        mSeekBar.setMax(Math.max(0, (int) Math.floor((max - min) / mStep + 1e-4)));
         mSeekBar.setProgress(Math.round((value - min) / mStep));
         showValue();
     }

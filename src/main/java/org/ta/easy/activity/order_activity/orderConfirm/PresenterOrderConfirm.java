@@ -20,7 +20,6 @@ import org.ta.easy.bd.EventNotification;
 import org.ta.easy.bd.Event_AlertDialog;
 import org.ta.easy.bd.Event_AlertDialog2;
 import org.ta.easy.instances.AddressPush;
-import org.ta.easy.instances.Customer;
 import org.ta.easy.instances.Order;
 import org.ta.easy.instances.OrderStatus;
 import org.ta.easy.instances.PaymentType;
@@ -30,6 +29,7 @@ import org.ta.easy.instances.TaxiServiceSettings;
 import org.ta.easy.instances.TaxiServiceTariffs;
 import org.ta.easy.queries.api.utils.Utility;
 import org.ta.easy.utils.net.OkAsyncPost;
+import org.ta.easy.utils.net.OkAsyncQuery;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -96,45 +96,37 @@ public class PresenterOrderConfirm implements FPresenterOrderConfirm {
 
     private void createOrder(double proposedPrice, final Order order) {
         mView.setProgressDialogActive(true, mActivity.getString(R.string.creating_order));
-        JSONObject body = body("create_order");
-        try {
-            JSONArray points = new JSONArray();
-            for (AddressPush a : order.getRoad())
-                points.put(new JSONObject().put("lat", a.getLatitude()).put("lng", a.getLongitude()));
-            body.put("tariff", Integer.parseInt(order.getTariffCar()))
-                    .put("payment_type", (order.getPaymentType() == null ? PaymentType.CASH : order.getPaymentType()).name())
-                    .put("use_bonus", order.isUseBonus())
-                    .put("comment", order.getComment())
-                    .put("pre_order", order.getPreOrderTime().getTimeInMillis())
-                    .put("id_car", order.getIdCar())
-                    .put("price", proposedPrice)
-                    .put("points", points)
-                    .put("building", order.getBuilding())
-                    .put("entrance", order.getEntrance())
-                    .put("apartment", order.getApartment())
-                    .put("send_invoice", mRequestInvoice);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        post(body, new OkAsyncPost.CustomCallback() {
-            @Override
-            public void onSucess(String result) {
-                try {
-                    JSONObject created = new JSONObject(result).getJSONObject("create_order");
-                    order.setIdOrder(created.getInt("id_order"));
-                    order.setCost(created.optDouble("cost", order.getCost()));
-                    order.setStatus(OrderStatus.CAR_SEARCH);
-                    mView.doOrderAction(FOrderConfirmView.OrderAction.OPEN_ORDER);
-                } catch (JSONException e) {
-                    mView.doOrderAction(FOrderConfirmView.OrderAction.FAIL_ORDER);
-                }
-            }
+        query("create_order", order)
+                .put("tariff", Integer.parseInt(order.getTariffCar()))
+                .put("payment_type", (order.getPaymentType() == null ? PaymentType.CASH : order.getPaymentType()).name())
+                .put("use_bonus", order.isUseBonus())
+                .put("comment", order.getComment())
+                .put("pre_order", order.getPreOrderTime().getTimeInMillis())
+                .put("id_car", order.getIdCar())
+                .put("price", proposedPrice)
+                .put("building", order.getBuilding())
+                .put("entrance", order.getEntrance())
+                .put("apartment", order.getApartment())
+                .put("send_invoice", mRequestInvoice)
+                .doRequest(new OkAsyncPost.CustomCallback() {
+                    @Override
+                    public void onSucess(String result) {
+                        try {
+                            JSONObject created = new JSONObject(result).getJSONObject("create_order");
+                            order.setIdOrder(created.getInt("id_order"));
+                            order.setCost(created.optDouble("cost", order.getCost()));
+                            order.setStatus(OrderStatus.CAR_SEARCH);
+                            mView.doOrderAction(FOrderConfirmView.OrderAction.OPEN_ORDER);
+                        } catch (JSONException e) {
+                            mView.doOrderAction(FOrderConfirmView.OrderAction.FAIL_ORDER);
+                        }
+                    }
 
-            @Override
-            public void onFailure(String result) {
-                mView.doOrderAction(FOrderConfirmView.OrderAction.FAIL_ORDER);
-            }
-        });
+                    @Override
+                    public void onFailure(String result) {
+                        mView.doOrderAction(FOrderConfirmView.OrderAction.FAIL_ORDER);
+                    }
+                });
     }
 
     /**
@@ -225,26 +217,27 @@ public class PresenterOrderConfirm implements FPresenterOrderConfirm {
 
     @Override
     public void queryCalc_Suma() {
-        JSONObject body = body("get_price_by_tariffs");
-        put(body, "propose_price", TaxiService.getInstance().getProporsePrice());
-        post(body, new OkAsyncPost.CustomCallback() {
-            @Override
-            public void onSucess(String result) {
-                mView.AnswerCalculateTariff_s(result);
-            }
+        query("get_price_by_tariffs", Order.getInstance())
+                .put("use_bonus", Order.getInstance().isUseBonus())
+                .put("propose_price", TaxiService.getInstance().getProporsePrice())
+                .doRequest(new OkAsyncPost.CustomCallback() {
+                    @Override
+                    public void onSucess(String result) {
+                        mView.AnswerCalculateTariff_s(result);
+                    }
 
-            @Override
-            public void onFailure(String result) {
-                mView.doCalculationDistanceError();
-                mView.AnswerCalculateTariff_s(result);
-            }
-        });
+                    @Override
+                    public void onFailure(String result) {
+                        mView.doCalculationDistanceError();
+                        mView.AnswerCalculateTariff_s(result);
+                    }
+                });
     }
 
     @Override
     public void queryCalc_Suma_by_Tariff() {
-        post(priceBody(Order.getInstance().isUseBonus(), TaxiService.getInstance().getProporsePrice()),
-                new OkAsyncPost.CustomCallback() {
+        priceQuery(Order.getInstance().isUseBonus(), TaxiService.getInstance().getProporsePrice())
+                .doRequest(new OkAsyncPost.CustomCallback() {
                     @Override
                     public void onSucess(String result) {
                         mView.AnswerCalculateTariff(result);
@@ -265,7 +258,7 @@ public class PresenterOrderConfirm implements FPresenterOrderConfirm {
     @Override
     public void queryget_price(final SwitchPriceView sPriceView, Context context, final AlertDialog[] dlg,
                                final AlertDialog.Builder dialog, final ProposePrice proposePrice) {
-        post(priceBody(false, 0), new OkAsyncPost.CustomCallback() {
+        priceQuery(false, 0).doRequest(new OkAsyncPost.CustomCallback() {
             @Override
             public void onSucess(String result) {
                 try {
@@ -297,37 +290,28 @@ public class PresenterOrderConfirm implements FPresenterOrderConfirm {
         });
     }
 
-    private JSONObject priceBody(boolean useBonus, double proposePrice) {
-        JSONObject body = body("get_price");
-        put(body, "tariff", Integer.parseInt(Order.getInstance().getTariffCar()));
-        put(body, "use_bonus", useBonus);
-        put(body, "propose_price", proposePrice);
-        return body;
+    private OkAsyncQuery priceQuery(boolean useBonus, double proposePrice) {
+        return query("get_price", Order.getInstance())
+                .put("tariff", Integer.parseInt(Order.getInstance().getTariffCar()))
+                .put("use_bonus", useBonus)
+                .put("propose_price", proposePrice);
     }
 
-    private JSONObject body(String command) {
-        JSONObject body = new JSONObject();
-        put(body, "command", command);
-        put(body, "id_taxi", TaxiService.getInstance().getId());
-        put(body, "phone", Customer.getInstance().getPhone());
-        put(body, "code", Customer.getInstance().getCode());
-        put(body, "id_route", TaxiService.getInstance().getId_route());
-        put(body, "additional", new JSONArray(Order.getInstance().getTariffAdditional()));
-        return body;
-    }
-
-    private static void put(JSONObject body, String key, Object value) {
+    /**
+     * A command for the order's road: its points as set_route sends them (lat/lng pairs in order),
+     * so the answer is for the road the order holds even before set_route has answered.
+     */
+    private static OkAsyncQuery query(String command, Order order) {
+        JSONArray points = new JSONArray();
         try {
-            body.put(key, value);
+            for (AddressPush a : order.getRoad())
+                points.put(new JSONObject().put("lat", a.getLatitude()).put("lng", a.getLongitude()));
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
-    }
-
-    private void post(JSONObject body, OkAsyncPost.CustomCallback callback) {
-        OkAsyncPost post = new OkAsyncPost(TaxiService.getInstance().getServiceUri());
-        post.addHeader("Content-Type", "application/json");
-        post.addBodyString(body.toString());
-        post.doRequest(callback);
+        return new OkAsyncQuery(command)
+                .put("id_route", TaxiService.getInstance().getId_route())
+                .put("points", points)
+                .put("additional", Order.getInstance().getTariffAdditional());
     }
 }
