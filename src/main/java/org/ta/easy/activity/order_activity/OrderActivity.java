@@ -1033,9 +1033,8 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
                     if (bundle != null)
                         if (bundle.containsKey("WFPayCardActivityResult")) {
                             // After a failed card payment the payment label and the order's
-                            // payment type fall back. Card-only
-                            // tariffs keep card and reopen the payment dialog; all others fall
-                            // back to cash.
+                            // payment type fall back. Card-only tariffs keep card and reopen the
+                            // payment dialog; all others fall back to cash.
                             if (bundle.getString("WFPayCardActivityResult", "")
                                     .equals("WebPayFailed")) {
                                 int car_type_oreder = Integer.parseInt(Order.getInstance().getTariffCar());
