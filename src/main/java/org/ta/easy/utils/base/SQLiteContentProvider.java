@@ -1,6 +1,7 @@
 package org.ta.easy.utils.base;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
@@ -242,17 +243,17 @@ public class SQLiteContentProvider extends ContentProvider {
             throw new SQLiteException("The action 'insert' is unacceptable on "
                     + tableName);
         }
-        // The change is announced in finally, so observers are told even when the insert failed.
-        // The request URI is returned unchanged, with no row id.
+        // The change is announced only when the row went in; the URI then carries its row id.
+        // A failed insert returns null.
         try {
-            mSQLiteTableProvider.insert(mHelper.getWritableDatabase(), values);
-        } catch (SQLException e) {
-            Log.e(TAG, e.getMessage() + "");
-        } finally {
+            long id = mSQLiteTableProvider.insert(mHelper.getWritableDatabase(), values);
             mContext.getContentResolver().notifyChange(
                     mSQLiteTableProvider.getBaseUri(), null);
+            return ContentUris.withAppendedId(uri, id);
+        } catch (SQLException e) {
+            Log.e(TAG, e.getMessage() + "");
+            return null;
         }
-        return uri;
     }
 
     @Override
