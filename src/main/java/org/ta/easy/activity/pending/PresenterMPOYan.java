@@ -12,7 +12,9 @@ import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.view.Display;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.LinearLayout;
@@ -151,18 +153,22 @@ public class PresenterMPOYan extends GoogleMapViewSetting2 implements iMapsWaiti
         Start_Ripple = false;
         if (valueAnimator3_yan != null) {
             valueAnimator3_yan.removeAllListeners();
+            valueAnimator3_yan.removeAllUpdateListeners();
             valueAnimator3_yan.cancel();
         }
         if (valueAnimator2_yan != null) {
             valueAnimator2_yan.removeAllListeners();
+            valueAnimator2_yan.removeAllUpdateListeners();
             valueAnimator2_yan.cancel();
         }
         if (valueAnimator1_yan != null) {
             valueAnimator1_yan.removeAllListeners();
+            valueAnimator1_yan.removeAllUpdateListeners();
             valueAnimator1_yan.cancel();
         }
         if (valueAnimator_yan != null) {
             valueAnimator_yan.removeAllListeners();
+            valueAnimator_yan.removeAllUpdateListeners();
             valueAnimator_yan.cancel();
         }
 
@@ -1146,17 +1152,9 @@ public class PresenterMPOYan extends GoogleMapViewSetting2 implements iMapsWaiti
                 // work. The drawRoad call below therefore already sees the new location.
                 mStatusObserverListener.DriverInfoRoad(locationInfo);
 
-                mParentActivity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            Thread.sleep(1000);
-                            drawRoad(zoompadding, height_mainlayout, status);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
+                // The redraw follows a second later, without holding up the UI thread.
+                new Handler(Looper.getMainLooper()).postDelayed(
+                        () -> drawRoad(zoompadding, height_mainlayout, status), 1000);
 
 
             }

@@ -24,6 +24,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.maps.android.PolyUtil;
+import com.yandex.mapkit.map.PlacemarkMapObject;
+import com.yandex.mapkit.mapview.MapView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.ta.easy.FakeMaps;
 import org.ta.easy.R;
 import org.ta.easy.RobolectricTestBase;
@@ -315,9 +318,28 @@ public class MapPendingOrderTest extends RobolectricTestBase {
         assertEquals("the pick-up again", 2, count("IGoogleMapDelegate.addMarker"));
         assertFalse("no ripples once the car is coming", presenter.Start_Ripple);
         assertNull(presenter.pol_yandex);
+        presenter.drawRoad(100, 0, OrderStatus.CAR_ON_PLACE);
+        assertEquals("the pick-up, where the car waits", 3, count("IGoogleMapDelegate.addMarker"));
         presenter.drawRoad(100, 0, OrderStatus.PASSENGER_IN_CAR);
-        assertEquals("pick-up and finish", 4, count("IGoogleMapDelegate.addMarker"));
+        assertEquals("pick-up and finish", 5, count("IGoogleMapDelegate.addMarker"));
         assertEquals("the whole route", 3, presenter.pol_yandex.getGeometry().getPoints().size());
+    }
+
+    @Test
+    public void eachUpdateWhileSearchingRedrawsTheYandexMapWithOneSetOfRipples() throws Exception {
+        StartApp.seed("YANDEX", null);
+        StartApp.launch();
+        Order order = unknownOrder();
+        order.setStatus(OrderStatus.CAR_SEARCH);
+        PresenterMPOYan presenter = open(order);
+        MapView yandex = screen.findViewById(R.id.mapview);
+        for (int i = 0; i < 3; i++) presenter.mStatusObserverListener.updateOrder(orderInfo("new", SQUARE, STATION));
+        // The pick-up and the four rings are back after each update; each ring has one animation.
+        int placemarks = 0;
+        for (Object o : (List<?>) ReflectionHelpers.getField(yandex.getMap().getMapObjects(), "mObjects"))
+            if (o instanceof PlacemarkMapObject) placemarks++;
+        assertEquals(5, placemarks);
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(presenter.valueAnimator_yan, "mUpdateListeners")).size());
     }
 
     @Test
