@@ -3,10 +3,12 @@ package org.ta.easy;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.IInterface;
 import android.os.Looper;
@@ -99,7 +101,10 @@ public class StartApp extends RobolectricTestBase {
                 .asSubclass(Activity.class), intent).setup().get();
     }
 
-    /** A GoogleMap whose camera follows moveCamera and which keeps the camera listeners set on it. */
+    /**
+     * A GoogleMap whose camera follows moveCamera and which keeps the camera listeners set on it; like
+     * the device's, its my-location layer refuses an app without a location permission.
+     */
     public static GoogleMap hostMap() {
         FakeMaps.initFactory(BitmapDescriptorFactory.class);
         for (Method m : CameraUpdateFactory.class.getDeclaredMethods()) {
@@ -123,6 +128,11 @@ public class StartApp extends RobolectricTestBase {
                 new Class<?>[]{IGoogleMapDelegate.class}, (self, method, args) -> {
                     if (method.getName().equals("getCameraPosition")) return new CameraPosition(camera, 17, 0, 0);
                     if (method.getName().startsWith("setOnCamera")) sListeners.put(method.getName(), args[0]);
+                    if (method.getName().equals("setMyLocationEnabled") && RuntimeEnvironment.getApplication()
+                            .checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                            && RuntimeEnvironment.getApplication().checkSelfPermission(
+                            Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+                        throw new SecurityException("my location needs a location permission");
                     return method.invoke(base, args);
                 }));
     }

@@ -213,8 +213,9 @@ public class GoogleMaps extends GoogleMapViewSetting2 implements iMap.Presenter 
                 }
                 isInit = true;
 
-                // Every connection creates a new drawer and restarts its car timer and point
-                // loading.
+                // Every connection replaces the drawer, stopping the old one's car timer, and
+                // restarts the car timer and point loading.
+                if (mMarkerDrawer != null) mMarkerDrawer.stopTimer();
                 mMarkerDrawer = new MarkerDrawer(mMapsActivityView, mGoogleMap, settings.isShowCarsOnMap());
                 mMarkerDrawer.startTimer(false,null);//ДЛЯ МАШИНЫ, ТУТ РИСУЮТСЯ МАШИНЫ
                 //ДЛЯ точек интереса ДОСТУПНО В РАДИУСЕ, ТУТ рисуются точечки
@@ -254,8 +255,10 @@ public class GoogleMaps extends GoogleMapViewSetting2 implements iMap.Presenter 
             return;
         }
 
-        if (ActivityCompat.checkSelfPermission(this.getBaseContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.checkSelfPermission(this.getBaseContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        // Without a location permission the device has no position to give.
+        if (ActivityCompat.checkSelfPermission(this.getBaseContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(this.getBaseContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
         }
 
         Map_name = TaxiService.getInstance().getSettings().getMapType().name();
@@ -426,7 +429,8 @@ public class GoogleMaps extends GoogleMapViewSetting2 implements iMap.Presenter 
         // The title is only shown when the service allows map updates. The autocomplete text and
         // the temporary address are set either way.
         if (TaxiService.getInstance().getUpdateMap()) {
-            mMapsActivityView.setPlaceMapTitlePoint(address.getAddressNew().getMapReverseGeocodeV2().getMain(), address);
+            mMapsActivityView.setPlaceMapTitlePoint(address.getAddressNew() != null && address.getAddressNew().getMapReverseGeocodeV2() != null
+                    ? address.getAddressNew().getMapReverseGeocodeV2().getMain() : address.placeConstructor(AddressPush.Place.POINT), address);
         }
         TaxiService.getInstance().setCur_aucomp_text(address.getCity() +  " , " + address.getStreet() + address.getHouse());
         CameraPosition cameraPosition = new CameraPosition.Builder()
@@ -455,6 +459,7 @@ public class GoogleMaps extends GoogleMapViewSetting2 implements iMap.Presenter 
         // address. A null position returns without notifying the activity.
         PlaceMapTitlePoint = "";
         adressPUT = null;
+        mAsked = cameraPosition;
         Log.e("sdlfk32frds", new Gson().toJson(cameraPosition));
         if (cameraPosition==null){
             return;
@@ -468,13 +473,14 @@ public class GoogleMaps extends GoogleMapViewSetting2 implements iMap.Presenter 
         }
         Log.e("sdlfk32frds", "3");
         // One-shot path. The title comes from the stored route point and no request is made. With
-        // mActIndex -1, the editable index chooses the point.
+        // mActIndex -1, the editable index chooses the point; with none, the first point, as in
+        // settingCamera.
         if ( !doGeoCoding ){
             doGeoCoding = true;
             if (mActIndex== -1){
                 if (mOrder!=null && ((mOrder.getRoad().size()-1) >= editableActivity)) {
                     try {
-                        AddressPush addressNet = mOrder.getRoad().get(editableActivity);
+                        AddressPush addressNet = mOrder.getRoad().get(Math.max(editableActivity, 0));
                         String point = addressNet.placeConstructor(AddressPush.Place.POINT);
                         // A point without its own name gets the generic "map point" title.
                         if (point == null || point.isEmpty()) {
@@ -546,12 +552,13 @@ public class GoogleMaps extends GoogleMapViewSetting2 implements iMap.Presenter 
             }
             return;
         }
-        // The callbacks run later and write the shared title fields. A newer call can overwrite
-        // them before an older callback finishes.
+        // The callbacks run later and write the shared title fields; a reply to a call that a
+        // newer one has replaced is dropped.
         geoCoding = new GeoCoding(cameraPosition,new GeoCoding.GeoCodingListener(){
 
             @Override
             public void onSuccess(AddressPush addressPush) {
+                if (cameraPosition != mAsked) return;
                 // The reverse-geocoded main name is preferred. The address's own point text is the
                 // fallback.
                 if (addressPush.getAddressNew()!=null){
@@ -582,6 +589,7 @@ public class GoogleMaps extends GoogleMapViewSetting2 implements iMap.Presenter 
 
             @Override
             public void onEmpty(AddressPush addressPush) {
+                if (cameraPosition != mAsked) return;
                 // An empty result keeps the coordinates but drops any point name and shows the
                 // generic title.
                 if (addressPush.isPointExist()){
@@ -606,6 +614,7 @@ public class GoogleMaps extends GoogleMapViewSetting2 implements iMap.Presenter 
 
             @Override
             public void onError(ServerFails type) {
+                if (cameraPosition != mAsked) return;
                 // On failure the activity receives no address, and the autocomplete text is
                 // cleared.
                 mMapsActivityView.setPlaceMapTitlePoint(getString(R.string.address_not_detect),null);
@@ -672,4 +681,6 @@ public class GoogleMaps extends GoogleMapViewSetting2 implements iMap.Presenter 
      */
     String PlaceMapTitlePoint = "";
     AddressPush adressPUT = null;
+    /** The position of the latest detectAddress call. */
+    private LatLng mAsked;
 }

@@ -14,6 +14,7 @@ import static org.ta.easy.StartApp.rest;
 import static org.ta.easy.StartApp.seed;
 import static org.ta.easy.StartApp.await;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -94,6 +95,17 @@ public class MapAddressPickUpTest extends RobolectricTestBase {
         assertEquals("Kyiv", a.startrcity.getText().toString());
         drag(NOWHERE);
         shows(a.textstart, a.getString(R.string.map_point));
+    }
+
+    @Test
+    public void myPositionIsAskedOnlyWithALocationPermission() throws Exception {
+        FakeMaps.calls.clear();
+        MapAddressPickUp a = open(); // no permission: the map opens all the same
+        assertEquals(new LatLng(50.45, 30.52), camera);
+        assertFalse(FakeMaps.calls.contains("IGoogleMapDelegate.setMyLocationEnabled"));
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        a.gpsButton.performClick();
+        assertTrue(FakeMaps.calls.contains("IGoogleMapDelegate.setMyLocationEnabled"));
     }
 
     @Test
@@ -199,6 +211,16 @@ public class MapAddressPickUpTest extends RobolectricTestBase {
         assertFalse(a.mAction.isEnabled());
         drag(SQUARE);
         shows(a.textstart, "Central Square");
+    }
+
+    @Test
+    public void aChosenAddressWithoutItsGeocodeIsTitledByItsPoint() throws Exception {
+        MapAddressPickUp a = open();
+        AddressPush chosen = point(OPERA, "Opera House");
+        chosen.setAddressNew(null);
+        a.onActivityResult(888, Activity.RESULT_OK, new Intent().putExtra("AutoCompleteAddressResult", chosen));
+        assertEquals("Opera House", a.textstart.getText().toString());
+        assertEquals(OPERA, camera);
     }
 
     @Test
