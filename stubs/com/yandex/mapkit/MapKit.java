@@ -12,6 +12,9 @@ public class MapKit {
     public void onStart() {
     }
 
+    public void onStop() {
+    }
+
     public UserLocationLayer createUserLocationLayer(MapWindow mapWindow) {
         return new UserLocationLayer();
     }

@@ -73,7 +73,10 @@ public class MapAddressEdit extends BaseMapActivity {
     protected void onStop() {
         super.onStop();
         presenter.doStopCars();
-        if (mapview != null) mapview.onStop();
+        if (mapview != null) {
+            mapview.onStop();
+            MapKitFactory.getInstance().onStop();
+        }
     }
 
     @Override

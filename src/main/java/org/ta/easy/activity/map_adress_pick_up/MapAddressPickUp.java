@@ -162,7 +162,10 @@ public class MapAddressPickUp extends BaseMapActivity implements AdressInfoInter
     protected void onStop() {
         super.onStop();
         presenter.doStopCars();
-        if (mapview != null) mapview.onStop();
+        if (mapview != null) {
+            mapview.onStop();
+            MapKitFactory.getInstance().onStop();
+        }
     }
 
     @Override

@@ -612,6 +612,15 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        if (Map_name.equals("YANDEX")) {
+            mapview.onStop();
+            MapKitFactory.getInstance().onStop();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Dismissed on pause so a progress dialog is not left showing while the window goes away.
@@ -838,8 +847,7 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
         String price_del = df2.format(bonuseWasUsed);
         if (bonuseWillGiven < bonuseMin || bonuseWasUsed <= 0) {
             Bonus_Text = getString(R.string.min_bonuses, price_mab, price);
-        }
-        if (bonuseWillGiven > bonuseMax && bonuseMax > 0) {
+        } else if (bonuseWillGiven > bonuseMax && bonuseMax > 0) {
             Bonus_Text = getString(R.string.bonus_all, String.valueOf(Double.parseDouble(price_del)));
         } else {
             Bonus_Text = getString(R.string.bonus_all, price);
@@ -938,7 +946,7 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
         Bundle bundle;
         if (resultCode == Activity.RESULT_OK) {
             presenter.setRequestRateSelection(false);
-            bundle = intent.getExtras();
+            bundle = intent == null ? null : intent.getExtras();
             switch (requestCode) {
                 case 888:
                     if (bundle != null) {
@@ -989,14 +997,16 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
                                         // prefix for routes of more than one point, otherwise the
                                         // "from" prefix.
                                         if (TaxiService.getInstance().getSizeId_route() > 1) {
-                                            String[] s = price.substring(1).split(" ");
-                                            String uio = s[0].substring(0, s[0].indexOf(TaxiService.getInstance().getCurrency()));
+                                            String t = price.substring(1);
+                                            String[] s = t.substring(0, t.indexOf(TaxiService.getInstance().getCurrency())).split(" ");
+                                            String uio = s[s.length - 1];
                                             price1 = order_price_bonus;
                                             order_price = price1;
                                             price1 = Double.parseDouble(uio);
                                         } else {
-                                            String[] s = price.substring((this.getString(R.string.from)).length() + 1).split(" ");
-                                            price1 = Double.parseDouble(s[0].substring(0, s[0].indexOf(TaxiService.getInstance().getCurrency())));
+                                            String t = price.substring((this.getString(R.string.from)).length() + 1);
+                                            String[] s = t.substring(0, t.indexOf(TaxiService.getInstance().getCurrency())).split(" ");
+                                            price1 = Double.parseDouble(s[s.length - 1]);
                                         }
                                         // A zero shared proposed price means nothing was proposed,
                                         // so no price is sent.
@@ -1067,7 +1077,7 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
                 drawRoad();
                 initView();
             }
-            if (bundle.containsKey("EDIT")) {
+            if (bundle != null && bundle.containsKey("EDIT")) {
                 // An EDIT result reopens the address editor at the same road index, again under
                 // 888.
                 Intent aotocompelted_address = new Intent(this, MapAddressEdit.class);
@@ -1560,7 +1570,7 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
                         List<LatLng> route;
                         route = new ArrayList<>();
                         for (int i = 0; i < Order.getInstance().get_route().size(); i++) {
-                            route.add(new LatLng(Order.getInstance().get_route().get(0).latitude, Order.getInstance().get_route().get(0).longitude));
+                            route.add(new LatLng(Order.getInstance().get_route().get(i).latitude, Order.getInstance().get_route().get(i).longitude));
                         }
                         drawPoints(route, route.size());
                         e.printStackTrace();
@@ -1638,7 +1648,7 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
                             List<LatLng> route2;
                             route2 = new ArrayList<>();
                             for (int i = 0; i < Order.getInstance().get_route().size(); i++) {
-                                route2.add(new LatLng(Order.getInstance().get_route().get(0).latitude, Order.getInstance().get_route().get(0).longitude));
+                                route2.add(new LatLng(Order.getInstance().get_route().get(i).latitude, Order.getInstance().get_route().get(i).longitude));
                             }
 
                             drawPoints(route2, route2.size());
@@ -1647,7 +1657,7 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
                         List<LatLng> route;
                         route = new ArrayList<>();
                         for (int i = 0; i < Order.getInstance().get_route().size(); i++) {
-                            route.add(new LatLng(Order.getInstance().get_route().get(0).latitude, Order.getInstance().get_route().get(0).longitude));
+                            route.add(new LatLng(Order.getInstance().get_route().get(i).latitude, Order.getInstance().get_route().get(i).longitude));
                         }
                         drawPoints(route, route.size());
                         e.printStackTrace();
@@ -1661,7 +1671,7 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
                 List<LatLng> route;
                 route = new ArrayList<>();
                 for (int i = 0; i < Order.getInstance().get_route().size(); i++) {
-                    route.add(new LatLng(Order.getInstance().get_route().get(0).latitude, Order.getInstance().get_route().get(0).longitude));
+                    route.add(new LatLng(Order.getInstance().get_route().get(i).latitude, Order.getInstance().get_route().get(i).longitude));
                 }
                 drawPoints(route, route.size());
             }
@@ -1710,14 +1720,13 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
                 }
             }
 
-            // i > 1 means the Google finish marker appears only for routes of three or more
-            // points; with two points only the start is marked.
-            if (i > 1 && i == route.size() - 1) {
+            // The Google finish marker, like the Yandex one, needs at least two points.
+            if (i > 0 && i == route.size() - 1) {
                 BitmapDescriptor descriptor = bitmapUtil.bitmapSizeByScale(finishBitmap, 0.7f);
                 if (descriptor != null) {
                     marker.add(myMap.addMarker(new MarkerOptions().position(new LatLng(route.get(i).latitude, route.get(i).longitude))
                             .icon(descriptor).anchor(0.5f, 0.5f)));
-                    mPoints.put(i, marker.get(1));
+                    mPoints.put(i, marker.get(marker.size() - 1));
                 }
             }
         }
@@ -1915,19 +1924,26 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
 
     /**
      * Handles the single-price answer. It sets the order cost (0.0 when the answer has no price),
-     * then updates the bonus text, the price label and the proposed-price limits on the UI thread.
+     * then updates the bonus text, the price label and the proposed-price limits on the UI thread;
+     * an answer without a price only unlocks the controls.
      */
     @Override
     public void AnswerCalculateTariff(String res) {
-        final AnswerTariff answerTariff = new Gson().fromJson(res, AnswerTariff.class);
+        AnswerTariff parsed = null;
         try {
-            Order.getInstance().setCost(answerTariff.getGetPrice().getPrice());
+            parsed = new Gson().fromJson(res, AnswerTariff.class);
+            Order.getInstance().setCost(parsed.getGetPrice().getPrice());
         } catch (Exception e) {
             Order.getInstance().setCost(0.0);
         }
+        final AnswerTariff answerTariff = parsed;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (answerTariff == null || answerTariff.getGetPrice() == null) {
+                    enableButActivity(true);
+                    return;
+                }
                 doInsertCalculateInformation(
                         answerTariff.getGetPrice().getDiscount().getType() == 1,
                         (answerTariff.getGetPrice().getDiscount().getValue() < 0),
@@ -2590,18 +2606,19 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
                     t = "";
             String[] s = null;
             // With a route of more than one point the label starts with a one-character "~"
-            // prefix. Otherwise it starts with the "from" string and a space. The number ends
-            // where the currency text begins, so "~120.5USD" yields 120.5 and "from 80USD" yields
-            // 80.
+            // prefix. Otherwise it starts with the "from" string and a space. The price is the
+            // number just before the currency text, so "~120.5USD" and "~ 150 120.5USD" (a
+            // struck-out base price first) yield 120.5 and "from 80USD" yields 80.
             if (TaxiService.getInstance().getSizeId_route() > 1) {
-                s = price.substring(1).split(" ");
-                String uio = s[0].substring(0, s[0].indexOf(TaxiService.getInstance().getCurrency()));
+                t = price.substring(1);
+                s = t.substring(0, t.indexOf(TaxiService.getInstance().getCurrency())).split(" ");
+                String uio = s[s.length - 1];
                 order_price = order_price_bonus;
                 price1 = (Double.parseDouble(uio));
             } else {
                 t = price.substring((this.getString(R.string.from)).length() + 1);
-                s = t.split(" ");
-                price1 = Double.parseDouble(s[0].substring(0, s[0].indexOf(TaxiService.getInstance().getCurrency())));
+                s = t.substring(0, t.indexOf(TaxiService.getInstance().getCurrency())).split(" ");
+                price1 = Double.parseDouble(s[s.length - 1]);
             }
             // A zero offset for the selected tariff means nothing was proposed, so no price is
             // sent even if one was parsed. onCreate seeds every tariff index with 0.0; a missing

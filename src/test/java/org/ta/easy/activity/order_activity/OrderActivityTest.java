@@ -131,6 +131,11 @@ public class OrderActivityTest extends RobolectricTestBase {
         click(row(a.rec_trlistinfo, 1));
         assertEquals("2", Order.getInstance().getTariffCar());
         await(() -> !a.is_wait_request && Order.getInstance().getCost() == a.tarif_price_bonus.get(1));
+        // An answer without its price leaves no price, and the controls usable.
+        a.AnswerCalculateTariff("{}");
+        idle();
+        assertEquals(0, Order.getInstance().getCost(), 0);
+        assertTrue(a.create_order_button.isEnabled());
     }
 
     @Test
@@ -276,6 +281,36 @@ public class OrderActivityTest extends RobolectricTestBase {
     }
 
     @Test
+    public void j16_theShownPriceGoesWithTheOrder() {
+        OrderActivity a = route();
+        click(a.findViewById(R.id.linear_order_type));
+        ((CheckBox) dialog().findViewById(R.id.pay_bonus)).setChecked(true);
+        click(dialog(), BUTTON_POSITIVE);
+        a.get_pr_tar();
+        click(row(a.rec_trlistinfo, 1));
+        await(() -> !a.is_wait_request);
+        click(a.findViewById(R.id.proporse_linear));
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && shows(dialog().getWindow().getDecorView(), "USD"));
+        SeekBar bar = find(dialog().getWindow().getDecorView(), SeekBar.class);
+        bar.setProgress(bar.getMax());
+        click(dialog(), BUTTON_POSITIVE);
+        await(() -> !a.is_wait_request);
+        // Comfort with the bonus: its base struck out, then the price; that price goes with the order.
+        String label = a.text_proporse_price.getText().toString();
+        assertTrue(label, label.startsWith("~ ") && label.contains(" " + a.tarif_price2.get(1) + " "));
+        Order.getInstance().setIdCar(21);
+        a.onActivityResult(999, Activity.RESULT_OK, new Intent().putExtra("ChoiceCarActivityResult", 21));
+        await(() -> Order.getInstance().getIdOrder() > 0);
+        assertTrue(label, label.endsWith(Order.getInstance().getCost() + "USD"));
+        int first = Order.getInstance().getIdOrder();
+        await(() -> a.create_order_button.isEnabled());
+        click(a.create_order_button);
+        await(() -> Order.getInstance().getIdOrder() != first);
+        assertTrue(label, label.endsWith(Order.getInstance().getCost() + "USD"));
+    }
+
+    @Test
     public void j17_createOrderAndFailure() {
         OrderActivity a = route();
         Order.getInstance().setIdCar(999);
@@ -337,6 +372,10 @@ public class OrderActivityTest extends RobolectricTestBase {
         // An EDIT result opens the editor at the same index again.
         a.onActivityResult(888, Activity.RESULT_OK, new Intent().putExtra("EDIT", true));
         assertEquals(3, started(a, MapAddressEdit.class).getIntExtra("index", -1));
+        // A screen that answers OK with nothing changes nothing.
+        a.onActivityResult(888, Activity.RESULT_OK, new Intent());
+        a.onActivityResult(888, Activity.RESULT_OK, null);
+        assertEquals(3, Order.getInstance().getRoad().size());
     }
 
     @Test
