@@ -27,31 +27,31 @@ public class OrderActivity_ViewBinding implements Unbinder {
    * Only views that get a listener are kept here. Fields that are just looked up need no detaching
    * and have no holder.
    */
-  private View view7f0a009d;
+  private View adressLinearClickView;
 
-  private View view7f0a010f;
+  private View circlePlusAddAdrClickView;
 
-  private View view7f0a0093;
+  private View addAdressClickView;
 
-  private View view7f0a02d5;
+  private View proporseLinearClickView;
 
-  private View view7f0a0224;
+  private View linearCommentClickView;
 
-  private View view7f0a0223;
+  private View linearAdditionalClickView;
 
-  private View view7f0a022a;
+  private View linearOrderTypeClickView;
 
-  private View view7f0a022b;
+  private View linearPreOrdreClickView;
 
-  private View view7f0a013f;
+  private View createOrderButtonClickView;
 
-  private View view7f0a010b;
+  private View chooseCarButtonClickView;
 
-  private View view7f0a00e5;
+  private View buttonbacklinClickView;
 
-  private View view7f0a01c4;
+  private View imageAddAdressClickView;
 
-  private View view7f0a00da;
+  private View butAddAdressInfoClickView;
 
   public OrderActivity_ViewBinding(OrderActivity target) {
     // Looks up views under the window's decor view. The activity's content view must already be
@@ -72,7 +72,7 @@ public class OrderActivity_ViewBinding implements Unbinder {
     // resource id, so it must be kept in step with any rename.
     view = Utils.findRequiredView(source, R.id.adress_linear, "field 'adressLinear' and method 'onClick_Adres_Lin'");
     target.adressLinear = Utils.castView(view, R.id.adress_linear, "field 'adressLinear'", LinearLayout.class);
-    view7f0a009d = view;
+    adressLinearClickView = view;
     // DebouncingOnClickListener drops a second tap that arrives before the first is handled, and
     // it does so across all debounced views. A quick double tap therefore calls the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -84,7 +84,7 @@ public class OrderActivity_ViewBinding implements Unbinder {
     target.start_road = Utils.findRequiredViewAsType(source, R.id.start_position_order, "field 'start_road'", TextView.class);
     view = Utils.findRequiredView(source, R.id.circle_plus_add_adr, "field 'circle_plus_add_adr' and method 'onClick_circle_plus_add_adr'");
     target.circle_plus_add_adr = Utils.castView(view, R.id.circle_plus_add_adr, "field 'circle_plus_add_adr'", LinearLayout.class);
-    view7f0a010f = view;
+    circlePlusAddAdrClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,7 +94,7 @@ public class OrderActivity_ViewBinding implements Unbinder {
     target.stop_road = Utils.findRequiredViewAsType(source, R.id.stop_position_order, "field 'stop_road'", TextView.class);
     view = Utils.findRequiredView(source, R.id.add_adress, "field 'add_adress' and method 'onClick_add_adress'");
     target.add_adress = Utils.castView(view, R.id.add_adress, "field 'add_adress'", LinearLayout.class);
-    view7f0a0093 = view;
+    addAdressClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -108,7 +108,7 @@ public class OrderActivity_ViewBinding implements Unbinder {
     target.text_proporse_price = Utils.findRequiredViewAsType(source, R.id.text_proporse_price, "field 'text_proporse_price'", TextView.class);
     view = Utils.findRequiredView(source, R.id.proporse_linear, "field 'proporse_price_but' and method 'onClick_proporse_linear'");
     target.proporse_price_but = Utils.castView(view, R.id.proporse_linear, "field 'proporse_price_but'", LinearLayout.class);
-    view7f0a02d5 = view;
+    proporseLinearClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -117,7 +117,7 @@ public class OrderActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.linear_comment, "field 'lin_comment' and method 'onClick_linear_comment'");
     target.lin_comment = Utils.castView(view, R.id.linear_comment, "field 'lin_comment'", LinearLayout.class);
-    view7f0a0224 = view;
+    linearCommentClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -128,7 +128,7 @@ public class OrderActivity_ViewBinding implements Unbinder {
     target.imageView9 = Utils.findRequiredViewAsType(source, R.id.imageView9, "field 'imageView9'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.linear_additional, "field 'lin_additional' and method 'onClick_linear_additional'");
     target.lin_additional = Utils.castView(view, R.id.linear_additional, "field 'lin_additional'", LinearLayout.class);
-    view7f0a0223 = view;
+    linearAdditionalClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -138,7 +138,7 @@ public class OrderActivity_ViewBinding implements Unbinder {
     target.text_additional = Utils.findRequiredViewAsType(source, R.id.text_additionall, "field 'text_additional'", TextView.class);
     view = Utils.findRequiredView(source, R.id.linear_order_type, "field 'lin_order_type' and method 'onClick_linear_order_type'");
     target.lin_order_type = Utils.castView(view, R.id.linear_order_type, "field 'lin_order_type'", LinearLayout.class);
-    view7f0a022a = view;
+    linearOrderTypeClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -149,7 +149,7 @@ public class OrderActivity_ViewBinding implements Unbinder {
     target.default_card = Utils.findRequiredViewAsType(source, R.id.default_card, "field 'default_card'", TextView.class);
     view = Utils.findRequiredView(source, R.id.linear_pre_ordre, "field 'lin_pre_ordre' and method 'onClick_linear_pre_ordre'");
     target.lin_pre_ordre = Utils.castView(view, R.id.linear_pre_ordre, "field 'lin_pre_ordre'", LinearLayout.class);
-    view7f0a022b = view;
+    linearPreOrdreClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -161,7 +161,7 @@ public class OrderActivity_ViewBinding implements Unbinder {
     target.cr_but_lin = Utils.findRequiredViewAsType(source, R.id.cr_but_lin, "field 'cr_but_lin'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.create_order_button, "field 'create_order_button' and method 'onClick_create_order_button'");
     target.create_order_button = Utils.castView(view, R.id.create_order_button, "field 'create_order_button'", Button.class);
-    view7f0a013f = view;
+    createOrderButtonClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -171,7 +171,7 @@ public class OrderActivity_ViewBinding implements Unbinder {
     target.ch_but_lin = Utils.findRequiredViewAsType(source, R.id.ch_but_lin, "field 'ch_but_lin'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.choose_car_button, "field 'ch_car_but' and method 'onClick_choose_car_button'");
     target.ch_car_but = Utils.castView(view, R.id.choose_car_button, "field 'ch_car_but'", Button.class);
-    view7f0a010b = view;
+    chooseCarButtonClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -180,7 +180,7 @@ public class OrderActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.buttonbacklin, "field 'buttonbacklin' and method 'onClick_buttonbacklin'");
     target.buttonbacklin = Utils.castView(view, R.id.buttonbacklin, "field 'buttonbacklin'", LinearLayout.class);
-    view7f0a00e5 = view;
+    buttonbacklinClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -189,7 +189,7 @@ public class OrderActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.imageAddAdress, "field 'imageAddAdress' and method 'initClickEditAdress'");
     target.imageAddAdress = Utils.castView(view, R.id.imageAddAdress, "field 'imageAddAdress'", ImageView.class);
-    view7f0a01c4 = view;
+    imageAddAdressClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -202,7 +202,7 @@ public class OrderActivity_ViewBinding implements Unbinder {
     target.order_layout2 = Utils.findRequiredView(source, R.id.order_layout2, "field 'order_layout2'");
     view = Utils.findRequiredView(source, R.id.but_add_adress_info, "field 'but_add_adress_info' and method 'Click_but_add_adress_info'");
     target.but_add_adress_info = Utils.castView(view, R.id.but_add_adress_info, "field 'but_add_adress_info'", Button.class);
-    view7f0a00da = view;
+    butAddAdressInfoClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -260,31 +260,31 @@ public class OrderActivity_ViewBinding implements Unbinder {
 
     // Each kept view gets its own listener removed. This list must match the views that received
     // listeners in the constructor.
-    view7f0a009d.setOnClickListener(null);
-    view7f0a009d = null;
-    view7f0a010f.setOnClickListener(null);
-    view7f0a010f = null;
-    view7f0a0093.setOnClickListener(null);
-    view7f0a0093 = null;
-    view7f0a02d5.setOnClickListener(null);
-    view7f0a02d5 = null;
-    view7f0a0224.setOnClickListener(null);
-    view7f0a0224 = null;
-    view7f0a0223.setOnClickListener(null);
-    view7f0a0223 = null;
-    view7f0a022a.setOnClickListener(null);
-    view7f0a022a = null;
-    view7f0a022b.setOnClickListener(null);
-    view7f0a022b = null;
-    view7f0a013f.setOnClickListener(null);
-    view7f0a013f = null;
-    view7f0a010b.setOnClickListener(null);
-    view7f0a010b = null;
-    view7f0a00e5.setOnClickListener(null);
-    view7f0a00e5 = null;
-    view7f0a01c4.setOnClickListener(null);
-    view7f0a01c4 = null;
-    view7f0a00da.setOnClickListener(null);
-    view7f0a00da = null;
+    adressLinearClickView.setOnClickListener(null);
+    adressLinearClickView = null;
+    circlePlusAddAdrClickView.setOnClickListener(null);
+    circlePlusAddAdrClickView = null;
+    addAdressClickView.setOnClickListener(null);
+    addAdressClickView = null;
+    proporseLinearClickView.setOnClickListener(null);
+    proporseLinearClickView = null;
+    linearCommentClickView.setOnClickListener(null);
+    linearCommentClickView = null;
+    linearAdditionalClickView.setOnClickListener(null);
+    linearAdditionalClickView = null;
+    linearOrderTypeClickView.setOnClickListener(null);
+    linearOrderTypeClickView = null;
+    linearPreOrdreClickView.setOnClickListener(null);
+    linearPreOrdreClickView = null;
+    createOrderButtonClickView.setOnClickListener(null);
+    createOrderButtonClickView = null;
+    chooseCarButtonClickView.setOnClickListener(null);
+    chooseCarButtonClickView = null;
+    buttonbacklinClickView.setOnClickListener(null);
+    buttonbacklinClickView = null;
+    imageAddAdressClickView.setOnClickListener(null);
+    imageAddAdressClickView = null;
+    butAddAdressInfoClickView.setOnClickListener(null);
+    butAddAdressInfoClickView = null;
   }
 }

@@ -30,19 +30,19 @@ public class MapPendingOrder_ViewBinding implements Unbinder {
    * Holders exist only for the seven views that get listeners; the other views are stored only on
    * the target.
    */
-  private View view7f0a00ec;
+  private View cancelClickView;
 
-  private View view7f0a030f;
+  private View shareClickView;
 
-  private View view7f0a0209;
+  private View lPlus5TouchView;
 
-  private View view7f0a0207;
+  private View lPlus10TouchView;
 
-  private View view7f0a0208;
+  private View lPlus20TouchView;
 
-  private View view7f0a020a;
+  private View lPlusTextTouchView;
 
-  private View view7f0a020b;
+  private View lRingTouchView;
 
   public MapPendingOrder_ViewBinding(MapPendingOrder target) {
     // Uses the window's decor view as the root, so this must run after the activity has set its
@@ -61,7 +61,7 @@ public class MapPendingOrder_ViewBinding implements Unbinder {
     target.mContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.cancel, "field 'cancel' and method 'onCancel'");
     target.cancel = Utils.castView(view, R.id.cancel, "field 'cancel'", TextView.class);
-    view7f0a00ec = view;
+    cancelClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class MapPendingOrder_ViewBinding implements Unbinder {
     target.ch_price_layout = Utils.findRequiredViewAsType(source, R.id.ch_price_layout, "field 'ch_price_layout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.share, "field 'share' and method 'share'");
     target.share = Utils.castView(view, R.id.share, "field 'share'", LinearLayout.class);
-    view7f0a030f = view;
+    shareClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -104,7 +104,7 @@ public class MapPendingOrder_ViewBinding implements Unbinder {
     target.sharelinear = Utils.findRequiredViewAsType(source, R.id.sharelinear, "field 'sharelinear'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.l_plus_5, "field 'l_plus_5' and method 'on_l_plus_5'");
     target.l_plus_5 = Utils.castView(view, R.id.l_plus_5, "field 'l_plus_5'", LinearLayout.class);
-    view7f0a0209 = view;
+    lPlus5TouchView = view;
     // Touch listeners are not debounced. Every touch event, including each move, reaches the
     // handler.
     view.setOnTouchListener(new View.OnTouchListener() {
@@ -118,7 +118,7 @@ public class MapPendingOrder_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.l_plus_10, "field 'l_plus_10' and method 'on_l_plus_10'");
     target.l_plus_10 = Utils.castView(view, R.id.l_plus_10, "field 'l_plus_10'", LinearLayout.class);
-    view7f0a0207 = view;
+    lPlus10TouchView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View p0, MotionEvent p1) {
@@ -128,7 +128,7 @@ public class MapPendingOrder_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.l_plus_20, "field 'l_plus_20' and method 'on_l_plus_20'");
     target.l_plus_20 = Utils.castView(view, R.id.l_plus_20, "field 'l_plus_20'", LinearLayout.class);
-    view7f0a0208 = view;
+    lPlus20TouchView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View p0, MotionEvent p1) {
@@ -138,7 +138,7 @@ public class MapPendingOrder_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.l_plus_text, "field 'l_plus_text' and method 'on_l_plus_text'");
     target.l_plus_text = Utils.castView(view, R.id.l_plus_text, "field 'l_plus_text'", LinearLayout.class);
-    view7f0a020a = view;
+    lPlusTextTouchView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View p0, MotionEvent p1) {
@@ -156,7 +156,7 @@ public class MapPendingOrder_ViewBinding implements Unbinder {
     // l_ring is a FrameLayout, while the other touch targets are LinearLayouts. A layout change to
     // either type breaks the cast.
     target.l_ring = Utils.castView(view, R.id.l_ring, "field 'l_ring'", FrameLayout.class);
-    view7f0a020b = view;
+    lRingTouchView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View p0, MotionEvent p1) {
@@ -225,21 +225,21 @@ public class MapPendingOrder_ViewBinding implements Unbinder {
     // Clicked views are reset with setOnClickListener(null). Touch views are reset with
     // setOnTouchListener(null) below, so the reset must match the kind of listener set in the
     // constructor.
-    view7f0a00ec.setOnClickListener(null);
-    view7f0a00ec = null;
-    view7f0a030f.setOnClickListener(null);
-    view7f0a030f = null;
+    cancelClickView.setOnClickListener(null);
+    cancelClickView = null;
+    shareClickView.setOnClickListener(null);
+    shareClickView = null;
     // Nulling the touch listener stops events reaching the activity and hands touches back to the
     // view's default handling.
-    view7f0a0209.setOnTouchListener(null);
-    view7f0a0209 = null;
-    view7f0a0207.setOnTouchListener(null);
-    view7f0a0207 = null;
-    view7f0a0208.setOnTouchListener(null);
-    view7f0a0208 = null;
-    view7f0a020a.setOnTouchListener(null);
-    view7f0a020a = null;
-    view7f0a020b.setOnTouchListener(null);
-    view7f0a020b = null;
+    lPlus5TouchView.setOnTouchListener(null);
+    lPlus5TouchView = null;
+    lPlus10TouchView.setOnTouchListener(null);
+    lPlus10TouchView = null;
+    lPlus20TouchView.setOnTouchListener(null);
+    lPlus20TouchView = null;
+    lPlusTextTouchView.setOnTouchListener(null);
+    lPlusTextTouchView = null;
+    lRingTouchView.setOnTouchListener(null);
+    lRingTouchView = null;
   }
 }
