@@ -361,7 +361,7 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
         else ch_car_but.setVisibility(View.GONE);
 
         if (getApplicationContext().getPackageName().equals("taxi.recovery_truck_near_me")) {
-            TextView textLabel = (TextView) findViewById(R.id.textView3);
+            TextView textLabel = findViewById(R.id.textView3);
             textLabel.setText("Vehicle description:");
         }
         setLinearCommentsView();
@@ -397,7 +397,7 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
         // Only the last four characters are shown: "1234567812345678" gives " (5678)". Four
         // characters or fewer show nothing.
         if (card_def.length() > 4) {
-            String card_test = TaxiService.getInstance().getCard_default().substring(TaxiService.getInstance().getCard_default().length() - 4);
+            String card_test = card_def.substring(card_def.length() - 4);
             default_card.setText(" (" + card_test + ")");
         } else {
             default_card.setText("");
@@ -459,7 +459,7 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
         }
         TaxiService.getInstance().set_ProposePrice(mProposePrice);
         if (Map_name.equals("YANDEX")) {
-            mapview = (MapView) findViewById(R.id.mapview);
+            mapview = findViewById(R.id.mapview);
         }
         TaxiService lCityService = new BaseHelper(getApplicationContext()).getCompanies(getCurrentIdTaxi());
         if ((mOrder != null) && mOrder.isRoadExist(0)) {
@@ -605,7 +605,7 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
         // dialog.
         mShowTariffsDialog = false;
         if (Map_name.equals("YANDEX")) {
-            mapview = (MapView) findViewById(R.id.mapview);
+            mapview = findViewById(R.id.mapview);
             mapview.onStart();
             MapKitFactory.getInstance().onStart();
         }
@@ -790,9 +790,7 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
         // Redraw on resume only after a drawing has already happened once; clearing the flag lets
         // the next layout pass draw again.
         if (start){
-            {
-                drawRoad();
-            }
+            drawRoad();
         }
         start=false;
 
@@ -851,7 +849,6 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
             Bonus_Text = getString(R.string.bonus_all, String.valueOf(Double.parseDouble(price_del)));
         } else {
             Bonus_Text = getString(R.string.bonus_all, price);
-            Double.parseDouble(price);
         }
 
 
@@ -862,9 +859,9 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
         // Same "~" / "from" rule as in AnswerCalculateTariff_s; this label is parsed back when the
         // order is created.
         if (TaxiService.getInstance().getSizeId_route() > 1 && distanceRoad > 0.9) {
-            price_tarif1 = "<small><small>" + "~" + "</small></small>" + String.valueOf(df_0.format(Order.getInstance().getCost())) + "<small><small>" + TaxiService.getInstance().getCurrency() + "</small></small>";
+            price_tarif1 = "<small><small>" + "~" + "</small></small>" + df_0.format(Order.getInstance().getCost()) + "<small><small>" + TaxiService.getInstance().getCurrency() + "</small></small>";
         } else
-            price_tarif1 = "<small><small>" + getString(R.string.from) + "</small></small> " + String.valueOf(df_0.format(Order.getInstance().getCost())) + "<small><small>" + TaxiService.getInstance().getCurrency() + "</small></small>";
+            price_tarif1 = "<small><small>" + getString(R.string.from) + "</small></small> " + df_0.format(Order.getInstance().getCost()) + "<small><small>" + TaxiService.getInstance().getCurrency() + "</small></small>";
 
         if (text_proporse_price != null)
             text_proporse_price.setText(Html.fromHtml(price_tarif1));
@@ -999,10 +996,9 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
                                         if (TaxiService.getInstance().getSizeId_route() > 1) {
                                             String t = price.substring(1);
                                             String[] s = t.substring(0, t.indexOf(TaxiService.getInstance().getCurrency())).split(" ");
-                                            String uio = s[s.length - 1];
                                             price1 = order_price_bonus;
                                             order_price = price1;
-                                            price1 = Double.parseDouble(uio);
+                                            price1 = Double.parseDouble(s[s.length - 1]);
                                         } else {
                                             String t = price.substring((this.getString(R.string.from)).length() + 1);
                                             String[] s = t.substring(0, t.indexOf(TaxiService.getInstance().getCurrency())).split(" ");
@@ -1017,8 +1013,7 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
                                     TaxiService.getInstance().set_ProposePrice(mProposePrice);
                                     // The creating-order progress dialog is shown only when
                                     // getES(4, ...) returns no notifications.
-                                    if (TaxiService.getInstance().getES(4, getBaseContext()).size() != 0) {
-                                    } else
+                                    if (TaxiService.getInstance().getES(4, getBaseContext()).size() == 0)
                                         setProgressDialogActive(true, getString(R.string.creating_order));
                                 }
                             }
@@ -1080,10 +1075,9 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
             if (bundle != null && bundle.containsKey("EDIT")) {
                 // An EDIT result reopens the address editor at the same road index, again under
                 // 888.
-                Intent aotocompelted_address = new Intent(this, MapAddressEdit.class);
-                aotocompelted_address.putExtra("index", TaxiService.getInstance().getAutoC_roads());
-                TaxiService.getInstance().setAutoC_roads(TaxiService.getInstance().getAutoC_roads());
-                startActivityForResult(aotocompelted_address, 888);
+                Intent addressIntent = new Intent(this, MapAddressEdit.class);
+                addressIntent.putExtra("index", TaxiService.getInstance().getAutoC_roads());
+                startActivityForResult(addressIntent, 888);
                 initView();
             }
 
@@ -1091,9 +1085,9 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
 
                 // A new-address result opens the search screen with the text passed as "puter",
                 // under 888.
-                Intent aotocompelted_address = new Intent(this, AddFindNewActivity.class);
-                aotocompelted_address.putExtra("puter", intent.getStringExtra("AddNewAddressResult"));
-                startActivityForResult(aotocompelted_address, 888);
+                Intent addressIntent = new Intent(this, AddFindNewActivity.class);
+                addressIntent.putExtra("puter", intent.getStringExtra("AddNewAddressResult"));
+                startActivityForResult(addressIntent, 888);
                 initView();
             }
 
@@ -1171,26 +1165,26 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
      * "event_data<id>" with its update time, then the next event opens. After the last one the
      * time is saved, unless Cancel cleared the picker flag.
      */
-    public void CreateAlertPreTime(final List<Event_AlertDialog> listAlert, int poezd, final List<EventNotification> list, int hour, int minute) {
-        if (list.get(poezd).getTypeId() == 1) {
-            final Event_AlertDialog event_alertDialogg = new Event_AlertDialog(OrderActivity.this, list.get(poezd));
+    public void CreateAlertPreTime(final List<Event_AlertDialog> listAlert, int position, final List<EventNotification> list, int hour, int minute) {
+        if (list.get(position).getTypeId() == 1) {
+            final Event_AlertDialog event_alertDialogg = new Event_AlertDialog(OrderActivity.this, list.get(position));
             event_alertDialogg.create();
             event_alertDialogg.getBut1().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listAlert.get(poezd).close();
-                    String item = "event_" + list.get(poezd).getId();
+                    listAlert.get(position).close();
+                    String item = "event_" + list.get(position).getId();
                     SharedPreferences sp = getSharedPreferences("PERSISTANT_STORAGE_NAME", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
-                    boolean use_alert2 = list.get(poezd).getReusable();
+                    boolean use_alert2 = list.get(position).getReusable();
                     editor.putBoolean(item, use_alert2);
                     editor.apply();
-                    long bigDate = Utility.getDate(list.get(poezd).getUpdatedAt());
-                    editor.putLong("event_data" + list.get(poezd).getId(), bigDate);
+                    long bigDate = Utility.getDate(list.get(position).getUpdatedAt());
+                    editor.putLong("event_data" + list.get(position).getId(), bigDate);
                     editor.apply();
                     // With three events the chain runs 0, 1, 2 and saves the time after 2.
-                    if (poezd < listAlert.size() - 1)
-                        CreateAlertPreTime(listAlert, poezd + 1, list, hour, minute);
+                    if (position < listAlert.size() - 1)
+                        CreateAlertPreTime(listAlert, position + 1, list, hour, minute);
                     else if (tryToFixOnApi16)
                         presenter.doSaveSelectedTime(hour, minute);
                     event_alertDialogg.close();
@@ -1198,25 +1192,25 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
             });
 
         } else {
-            final Event_AlertDialog2 event_alertDialogg = new Event_AlertDialog2(OrderActivity.this, list.get(poezd));
+            final Event_AlertDialog2 event_alertDialogg = new Event_AlertDialog2(OrderActivity.this, list.get(position));
             event_alertDialogg.create();
             event_alertDialogg.getBut1().setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    listAlert.get(poezd).close();
+                    listAlert.get(position).close();
                     if (event_alertDialogg.ifCheck()) {
-                        String item = "event_" + list.get(poezd).getId();
+                        String item = "event_" + list.get(position).getId();
                         SharedPreferences sp = getSharedPreferences("PERSISTANT_STORAGE_NAME", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
-                        boolean use_alert2 = list.get(poezd).getReusable();
+                        boolean use_alert2 = list.get(position).getReusable();
                         editor.putBoolean(item, use_alert2);
                         editor.apply();
-                        long bigDate = Utility.getDate(list.get(poezd).getUpdatedAt());
-                        editor.putLong("event_data" + list.get(poezd).getId(), bigDate);
+                        long bigDate = Utility.getDate(list.get(position).getUpdatedAt());
+                        editor.putLong("event_data" + list.get(position).getId(), bigDate);
                         editor.apply();
-                        if (poezd < listAlert.size() - 1)
-                            CreateAlertPreTime(listAlert, poezd + 1, list, hour, minute);
+                        if (position < listAlert.size() - 1)
+                            CreateAlertPreTime(listAlert, position + 1, list, hour, minute);
                         else if (tryToFixOnApi16)
                             presenter.doSaveSelectedTime(hour, minute);
                         event_alertDialogg.close();
@@ -1243,12 +1237,9 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
                 // CreateAlertPreTime chain.
                 if (TaxiService.getInstance().getES(10, OrderActivity.this).size() != 0) {
                     final List<EventNotification> list = TaxiService.getInstance().getES(10, OrderActivity.this);
-                    SharedPreferences sp = getSharedPreferences("PERSISTANT_STORAGE_NAME", MODE_PRIVATE);
-                    final List<Event_AlertDialog> listAlert;
-                    listAlert = new ArrayList<Event_AlertDialog>();
+                    final List<Event_AlertDialog> listAlert = new ArrayList<Event_AlertDialog>();
                     for (int i = 0; i < list.size(); i++) {
-                        final EventNotification car = list.get(i);
-                        listAlert.add(new Event_AlertDialog(OrderActivity.this, car));
+                        listAlert.add(new Event_AlertDialog(OrderActivity.this, list.get(i)));
                     }
                     CreateAlertPreTime(listAlert, 0, list, hourOfDay, minute);
                 } else {
@@ -1311,12 +1302,9 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
         // form opens.
         if (TaxiService.getInstance().getES(3, this).size() != 0) {
             final List<EventNotification> list = TaxiService.getInstance().getES(3, this);
-            SharedPreferences sp = getSharedPreferences("PERSISTANT_STORAGE_NAME", MODE_PRIVATE);
-            final List<Event_AlertDialog> listAlert;
-            listAlert = new ArrayList<Event_AlertDialog>();
+            final List<Event_AlertDialog> listAlert = new ArrayList<Event_AlertDialog>();
             for (int i = 0; i < list.size(); i++) {
-                final EventNotification car = list.get(i);
-                listAlert.add(new Event_AlertDialog(OrderActivity.this, car));
+                listAlert.add(new Event_AlertDialog(OrderActivity.this, list.get(i)));
             }
             CreateAlert2(listAlert, 0, list);
         } else new WfpSdkWrapper(this, new Options(TaxiService.getInstance(), Customer.getInstance()));
@@ -1327,25 +1315,25 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
      * Same chain as CreateAlertPreTime, but the last confirmation opens WfpSdkWrapper instead of
      * saving a time.
      */
-    public void CreateAlert2(final List<Event_AlertDialog> listAlert, int poezd, final List<EventNotification> list) {
-        if (list.get(poezd).getTypeId() == 1) {
-            final Event_AlertDialog event_alertDialogg = new Event_AlertDialog(OrderActivity.this, list.get(poezd));
+    public void CreateAlert2(final List<Event_AlertDialog> listAlert, int position, final List<EventNotification> list) {
+        if (list.get(position).getTypeId() == 1) {
+            final Event_AlertDialog event_alertDialogg = new Event_AlertDialog(OrderActivity.this, list.get(position));
             event_alertDialogg.create();
             event_alertDialogg.getBut1().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listAlert.get(poezd).close();
-                    String item = "event_" + list.get(poezd).getId();
+                    listAlert.get(position).close();
+                    String item = "event_" + list.get(position).getId();
                     SharedPreferences sp = getSharedPreferences("PERSISTANT_STORAGE_NAME", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
-                    boolean use_alert2 = list.get(poezd).getReusable();
+                    boolean use_alert2 = list.get(position).getReusable();
                     editor.putBoolean(item, use_alert2);
                     editor.apply();
-                    long bigDate = Utility.getDate(list.get(poezd).getUpdatedAt());
-                    editor.putLong("event_data" + list.get(poezd).getId(), bigDate);
+                    long bigDate = Utility.getDate(list.get(position).getUpdatedAt());
+                    editor.putLong("event_data" + list.get(position).getId(), bigDate);
                     editor.apply();
-                    if (poezd < listAlert.size() - 1)
-                        CreateAlert2(listAlert, poezd + 1, list);
+                    if (position < listAlert.size() - 1)
+                        CreateAlert2(listAlert, position + 1, list);
                     else
                         new WfpSdkWrapper(OrderActivity.this, new Options(TaxiService.getInstance(), Customer.getInstance()));
                     event_alertDialogg.close();
@@ -1353,25 +1341,25 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
             });
 
         } else {
-            final Event_AlertDialog2 event_alertDialogg = new Event_AlertDialog2(OrderActivity.this, list.get(poezd));
+            final Event_AlertDialog2 event_alertDialogg = new Event_AlertDialog2(OrderActivity.this, list.get(position));
             event_alertDialogg.create();
             event_alertDialogg.getBut1().setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     if (event_alertDialogg.ifCheck()) {
-                        listAlert.get(poezd).close();
-                        String item = "event_" + list.get(poezd).getId();
+                        listAlert.get(position).close();
+                        String item = "event_" + list.get(position).getId();
                         SharedPreferences sp = getSharedPreferences("PERSISTANT_STORAGE_NAME", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
-                        boolean use_alert2 = list.get(poezd).getReusable();
+                        boolean use_alert2 = list.get(position).getReusable();
                         editor.putBoolean(item, use_alert2);
                         editor.apply();
-                        long bigDate = Utility.getDate(list.get(poezd).getUpdatedAt());
-                        editor.putLong("event_data" + list.get(poezd).getId(), bigDate);
+                        long bigDate = Utility.getDate(list.get(position).getUpdatedAt());
+                        editor.putLong("event_data" + list.get(position).getId(), bigDate);
                         editor.apply();
-                        if (poezd < listAlert.size() - 1)
-                            CreateAlert2(listAlert, poezd + 1, list);
+                        if (position < listAlert.size() - 1)
+                            CreateAlert2(listAlert, position + 1, list);
                         else
                             new WfpSdkWrapper(OrderActivity.this, new Options(TaxiService.getInstance(), Customer.getInstance()));
                         event_alertDialogg.close();
@@ -1410,7 +1398,7 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
                 // turned into a comma and the text is split into "12" and "50". The whole part is
                 // drawn big and the fraction small, followed by the currency. If no second part
                 // comes out, only the single part is shown.
-                String[] text = String.format(Locale.getDefault(), "%,.2f", (float) value / 100).replace(".", ",").split(",");
+                String[] text = String.format(Locale.getDefault(), "%,.2f", value / 100).replace(".", ",").split(",");
                 if (text.length > 1)
                     return String.format(Locale.getDefault(), "<big>%s</big>,<small>%s</small>&nbsp<small><small>%s</small></small>", text[0], text[1], mCurrency);
                 else
@@ -1431,11 +1419,11 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
         // offset is (slider - base * 100) / 100. For example, slider 15000 with base 120.0 gives
         // (15000 - 12000) / 100 = 30.0. It is stored only for the selected tariff and is added to
         // that tariff's prices in AnswerCalculateTariff_s.
-        proporse_list.put(posit, (Double.valueOf(sPriceView.getCurrentValue()) - Double.valueOf(basePrise) * 100) / 100);
+        proporse_list.put(posit, (sPriceView.getCurrentValue() - basePrise * 100) / 100);
 
 
         TaxiService.getInstance().setProporsePrice(proporse_list.get(posit));
-        order_price = (Double.valueOf(sPriceView.getCurrentValue()) - Double.valueOf(basePrise) * 100) / 100;
+        order_price = (sPriceView.getCurrentValue() - basePrise * 100) / 100;
         // Prices are requested again so the labels include the new offset.
         get_pr_tar();
     }
@@ -1505,7 +1493,7 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
         // branch on getSizeId_route() > 1.
         TaxiService.getInstance().setSizeId_route(latLngList.size());
         JSONArray lPoints = new JSONArray();
-        JSONObject lPoint = new JSONObject();
+        JSONObject lPoint;
         JSONObject jsonObject = new JSONObject();
         try {
             for (int i = 0; i < latLngList.size(); i++) {
@@ -1527,7 +1515,7 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
             e.printStackTrace();
         }
         // The host comes from the service's IP setting; the path is fixed.
-        String url = String.format(String.format("https://%s/taxi/client_app/get_taxi_light.php", TaxiService.getInstance().getIp()));
+        String url = String.format("https://%s/taxi/client_app/get_taxi_light.php", TaxiService.getInstance().getIp());
         OkAsyncPost ok_post = new OkAsyncPost(url);
         ok_post.addHeader("Content-Type", "application/json");
         ok_post.addBodyString(jsonObject.toString());
@@ -1550,13 +1538,12 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
                     } else
                         android.util.Log.i("infoService", (result.substring(end, result.length())));
                 }
-                // The Thread is only used as a Runnable. runOnUiThread calls its run() on the UI
-                // thread and no thread is started. Both parse passes below touch views and the
-                // maps, which must happen on the UI thread.
-                runOnUiThread(new Thread(() -> {
+                // Both parse passes below touch views and the maps, which must happen on the UI
+                // thread.
+                runOnUiThread(() -> {
                     try {
                         JSONObject mainObject1 = new JSONObject(result);
-                        JSONObject mainObject = new JSONObject(String.valueOf(mainObject1.getJSONObject("set_route")));
+                        JSONObject mainObject = mainObject1.getJSONObject("set_route");
                         // distanceRoad must be set before the price answers arrive, because the
                         // labels use it to choose between "~" and "from".
                         TaxiService.getInstance().setId_route(mainObject.getString("id"));
@@ -1567,8 +1554,7 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
                     } catch (JSONException e) {
                         // Without an id or distance in set_route no prices are requested and only
                         // markers are drawn.
-                        List<LatLng> route;
-                        route = new ArrayList<>();
+                        List<LatLng> route = new ArrayList<>();
                         for (int i = 0; i < Order.getInstance().get_route().size(); i++) {
                             route.add(new LatLng(Order.getInstance().get_route().get(i).latitude, Order.getInstance().get_route().get(i).longitude));
                         }
@@ -1577,11 +1563,10 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
                     }
                     try {
                         JSONObject mainObject1 = new JSONObject(result);
-                        JSONObject mainObject = new JSONObject(String.valueOf(mainObject1.getJSONObject("set_route")));
+                        JSONObject mainObject = mainObject1.getJSONObject("set_route");
                         // An empty route array draws markers only, without a line.
                         JSONArray pointarray = mainObject.getJSONArray("route");
-                        List<LatLng> route;
-                        route = new ArrayList<>();
+                        List<LatLng> route = new ArrayList<>();
 
                         if (pointarray != null && pointarray.length() > 0) {
                             for (int i = 0; i < pointarray.length(); i++) {
@@ -1645,8 +1630,7 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
                             }
                         } else {
 
-                            List<LatLng> route2;
-                            route2 = new ArrayList<>();
+                            List<LatLng> route2 = new ArrayList<>();
                             for (int i = 0; i < Order.getInstance().get_route().size(); i++) {
                                 route2.add(new LatLng(Order.getInstance().get_route().get(i).latitude, Order.getInstance().get_route().get(i).longitude));
                             }
@@ -1654,22 +1638,20 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
                             drawPoints(route2, route2.size());
                         }
                     } catch (JSONException e) {
-                        List<LatLng> route;
-                        route = new ArrayList<>();
+                        List<LatLng> route = new ArrayList<>();
                         for (int i = 0; i < Order.getInstance().get_route().size(); i++) {
                             route.add(new LatLng(Order.getInstance().get_route().get(i).latitude, Order.getInstance().get_route().get(i).longitude));
                         }
                         drawPoints(route, route.size());
                         e.printStackTrace();
                     }
-                }));
+                });
             }
 
             @Override
             public void onFailure(final String result) {
                 // On a failed request only the markers are drawn.
-                List<LatLng> route;
-                route = new ArrayList<>();
+                List<LatLng> route = new ArrayList<>();
                 for (int i = 0; i < Order.getInstance().get_route().size(); i++) {
                     route.add(new LatLng(Order.getInstance().get_route().get(i).latitude, Order.getInstance().get_route().get(i).longitude));
                 }
@@ -2058,22 +2040,22 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
                     break;
             }
 
-            // 8 is View.GONE: after a tariff change the card number is hidden.
-            CardText(8);
+            // After a tariff change the card number is hidden.
+            CardText(View.GONE);
             TaxiService.getInstance().setProporsePrice(proporse_list.get(position));
             new TariffSelectRunnable(this, position, position).run();
         }));
     }
 
     /**
-     * vis is a View visibility value (0 VISIBLE, 8 GONE). It shows the last four characters after
+     * vis is a View visibility value. It shows the last four characters after
      * "*": "1234567812345678" gives " *5678".
      */
     public void CardText(int vis) {
         String card_def = TaxiService.getInstance().getCard_default();
 
         if (card_def.length() > 4) {
-            String card_test = TaxiService.getInstance().getCard_default().substring(TaxiService.getInstance().getCard_default().length() - 4);
+            String card_test = card_def.substring(card_def.length() - 4);
             default_card.setText(" *" + card_test);
         } else {
             default_card.setText("");
@@ -2120,19 +2102,19 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
     }
 
     private void initNavigationView(Customer client) {
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        mNavigationView = (NavigationView) findViewById(R.id.navigation);
+        mDrawerLayout = findViewById(R.id.drawerLayout);
+        mNavigationView = findViewById(R.id.navigation);
         if (mNavigationView != null) {
             initMenu(mNavigationView);
             mNavigationView.setNavigationItemSelectedListener(getNavigationViewListener());
             View headerView = mNavigationView.getHeaderView(0);
             ImageView profilePhoto = null;
             if (headerView != null) {
-                TextView headerName = (TextView) headerView.findViewById(R.id.header_name);
-                TextView headerPhone = (TextView) headerView.findViewById(R.id.header_number_phone);
+                TextView headerName = headerView.findViewById(R.id.header_name);
+                TextView headerPhone = headerView.findViewById(R.id.header_number_phone);
                 headerName.setText(client.getName());
                 headerPhone.setText(client.getPhone());
-                profilePhoto = (ImageView) headerView.findViewById(R.id.profile_image);
+                profilePhoto = headerView.findViewById(R.id.profile_image);
                 profilePhoto.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -2173,7 +2155,7 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
                 };
                 mToggle.setDrawerIndicatorEnabled(true);
                 mDrawerLayout.addDrawerListener(mToggle);
-                TextView copyright = (TextView) findViewById(R.id.copyright);
+                TextView copyright = findViewById(R.id.copyright);
                 copyright.setVisibility(getResources().getBoolean(R.bool.copyright_visible) ? View.VISIBLE : View.INVISIBLE);
                 copyright.setMovementMethod(LinkMovementMethod.getInstance());
                 if (getResources().getBoolean(R.bool.copyright_text_visible)) {
@@ -2362,15 +2344,15 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
         switch (PaymentType) {
             case CASH:
                 text_type_cash.setText(UIUtil.UpFirstSymbol(pay_cash_string));
-                CardText(8);
+                CardText(View.GONE);
                 break;
             case CASHLESS:
                 text_type_cash.setText(UIUtil.UpFirstSymbol(pay_cashless_string));
-                CardText(8);
+                CardText(View.GONE);
                 break;
             case PAY_CARD:
                 text_type_cash.setText(UIUtil.UpFirstSymbol(pay_card_string));
-                CardText(0);
+                CardText(View.VISIBLE);
                 break;
         }
         get_pr_tar();
@@ -2612,9 +2594,8 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
             if (TaxiService.getInstance().getSizeId_route() > 1) {
                 t = price.substring(1);
                 s = t.substring(0, t.indexOf(TaxiService.getInstance().getCurrency())).split(" ");
-                String uio = s[s.length - 1];
                 order_price = order_price_bonus;
-                price1 = (Double.parseDouble(uio));
+                price1 = Double.parseDouble(s[s.length - 1]);
             } else {
                 t = price.substring((this.getString(R.string.from)).length() + 1);
                 s = t.substring(0, t.indexOf(TaxiService.getInstance().getCurrency())).split(" ");
@@ -2636,7 +2617,6 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
 
     @OnClick(R.id.choose_car_button)
     public void onClick_choose_car_button() {
-        Order.getInstance().setCost(Order.getInstance().getCost());
         choiceCar(Order.getInstance());
     }
 

@@ -2,6 +2,7 @@ package org.ta.easy.activity.order_activity;
 
 import android.text.Html;
 import android.util.Log;
+import android.view.View;
 
 import org.ta.easy.instances.Order;
 import org.ta.easy.instances.PaymentType;
@@ -23,46 +24,45 @@ class TariffSelectRunnable implements Runnable{
     final int pos;
 
     private void selectTariff() {
-        final OrderActivity This = activity;
         // While a request is pending, only the tariff is stored and buttons are disabled; the
         // presenter recalculates the sum and no price text is touched here.
-        if (This.is_wait_request) {
+        if (activity.is_wait_request) {
             // Stored as the tariff's car type, as everywhere else.
-            Order.getInstance().setTariffCar(This.getCurrentTariffs().getTariff(position).getCarType());
-            This.enableButActivity(false);
-            This.presenter.queryCalc_Suma_by_Tariff();
+            Order.getInstance().setTariffCar(activity.getCurrentTariffs().getTariff(position).getCarType());
+            activity.enableButActivity(false);
+            activity.presenter.queryCalc_Suma_by_Tariff();
         } else {
-            Order.getInstance().setTariffCar(This.getCurrentTariffs().getTariff(position).getCarType());
-            TaxiServiceTariffs.Tariff currentTariff = This.getCurrentTariffs().getTariff(position);
+            Order.getInstance().setTariffCar(activity.getCurrentTariffs().getTariff(position).getCarType());
+            TaxiServiceTariffs.Tariff currentTariff = activity.getCurrentTariffs().getTariff(position);
             // Any proposed price from an earlier tariff is reset to zero, globally and for every
             // tariff index.
             TaxiService.getInstance().setProporsePrice(0D);
-            for (int i = 0; i < This.getCurrentTariffs().getTariffList().size(); i++) {
-                This.proporse_list.put(i, 00D);
+            for (int i = 0; i < activity.getCurrentTariffs().getTariffList().size(); i++) {
+                activity.proporse_list.put(i, 0D);
             }
-            This.posit = pos;
+            activity.posit = pos;
 
 
-            final String tarifCarType = This.mTarifCartype.get(pos) + "";
-            This.price_tarif1 = This.pre_tarrifs_price.get(tarifCarType) + " ";
-            Log.e("dlfi2fdsfds", This.price_tarif1);
-            if (This.isUseBonuse) {
+            final String tarifCarType = activity.mTarifCartype.get(pos) + "";
+            activity.price_tarif1 = activity.pre_tarrifs_price.get(tarifCarType) + " ";
+            Log.e("dlfi2fdsfds", activity.price_tarif1);
+            if (activity.isUseBonuse) {
                 // The bonus is appended in green via HTML after the tariff price.
-                String priceText = This.pre_tarrifs_price.get(tarifCarType) + " <font color=\"#57CA3B\">" + This.price_bonus1 + "</font>";
-                if (This.text_proporse_price != null)
-                    This.text_proporse_price.setText(Html.fromHtml(priceText));
+                String priceText = activity.pre_tarrifs_price.get(tarifCarType) + " <font color=\"#57CA3B\">" + activity.price_bonus1 + "</font>";
+                if (activity.text_proporse_price != null)
+                    activity.text_proporse_price.setText(Html.fromHtml(priceText));
             } else {
-                String priceText = This.pre_tarrifs_price.get(tarifCarType);
-                if (This.text_proporse_price != null)
-                    This.text_proporse_price.setText(Html.fromHtml(priceText));
+                String priceText = activity.pre_tarrifs_price.get(tarifCarType);
+                if (activity.text_proporse_price != null)
+                    activity.text_proporse_price.setText(Html.fromHtml(priceText));
             }
 
             // posit was set to pos above, so both prices come from the same list index.
-            This.order_price = This.tarif_price2.get(This.posit);
-            This.order_price_bonus = This.tarif_price_bonus.get(This.posit);
+            activity.order_price = activity.tarif_price2.get(activity.posit);
+            activity.order_price_bonus = activity.tarif_price_bonus.get(activity.posit);
             PaymentType paymentType = Order.getInstance().getPaymentType();
 
-            if (!This.isHavetariffPaymant(currentTariff, paymentType)) {
+            if (!activity.isHavetariffPaymant(currentTariff, paymentType)) {
                 // the tariff doesn't accept the current payment type: pick one from its order type
                 switch (currentTariff.getOrder_type_in_app()){
                     case "0":
@@ -79,16 +79,16 @@ class TariffSelectRunnable implements Runnable{
             }
             switch (paymentType){
                 case PAY_CARD:
-                    This.text_type_cash.setText(UIUtil.UpFirstSymbol(This.pay_card_string));
-                    This.CardText(0);
+                    activity.text_type_cash.setText(UIUtil.UpFirstSymbol(activity.pay_card_string));
+                    activity.CardText(View.VISIBLE);
                     break;
                 case CASH:
-                    This.text_type_cash.setText(UIUtil.UpFirstSymbol(This.pay_cash_string));
-                    This.CardText(4);
+                    activity.text_type_cash.setText(UIUtil.UpFirstSymbol(activity.pay_cash_string));
+                    activity.CardText(View.INVISIBLE);
                     break;
                 case CASHLESS:
-                    This.text_type_cash.setText(UIUtil.UpFirstSymbol(This.pay_cashless_string));
-                    This.CardText(4);
+                    activity.text_type_cash.setText(UIUtil.UpFirstSymbol(activity.pay_cashless_string));
+                    activity.CardText(View.INVISIBLE);
                     break;
 
             }
