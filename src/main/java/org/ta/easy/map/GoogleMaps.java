@@ -3,9 +3,7 @@ package org.ta.easy.map;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.location.Address;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -26,10 +24,6 @@ import com.yandex.mapkit.MapKitFactory;
 import com.yandex.mapkit.geometry.Point;
 import com.yandex.mapkit.mapview.MapView;
 import com.yandex.mapkit.user_location.UserLocationLayer;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
 
 import org.ta.easy.R;
 import org.ta.easy.activity.BaseMapActivity;
@@ -98,7 +92,6 @@ public class GoogleMaps extends GoogleMapViewSetting2 implements iMap.Presenter 
     public GoogleMaps(Context context,BaseMapActivity FMapsActivityView, int mappFieldIndex) {
         this(context,FMapsActivityView);
         this.editableActivity = mappFieldIndex;
-        this.context = context;
     }
 
     /**
@@ -236,8 +229,6 @@ public class GoogleMaps extends GoogleMapViewSetting2 implements iMap.Presenter 
             currentCity = new LatLng(39.8265,46.7656);
         }
 
-        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-
         // Without fine location permission this returns early and the GPS button is left as it is.
         // With permission the button is hidden.
         if (ActivityCompat.checkSelfPermission(this.getBaseContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -326,17 +317,17 @@ public class GoogleMaps extends GoogleMapViewSetting2 implements iMap.Presenter 
     }
 
     @Override
-    public void doLoadPreferences(BaseMapActivity FakeActivity) {
+    public void doLoadPreferences(BaseMapActivity activity) {
         if (TaxiService.getInstance().isEmpty()) {
-            int currentTaxi = FakeActivity.getCurrentIdTaxi();
+            int currentTaxi = activity.getCurrentIdTaxi();
 
             BaseHelper bHelper = new BaseHelper(getApplicationContext());
             TaxiService ts = bHelper.getCompanies(currentTaxi);
             TaxiService.getInstance().changeTaxi(ts);
 
             //Получить клиента
-            Customer order_now = new BaseHelper(getApplicationContext()).getCustomer(currentTaxi);
-            Customer.getInstance().changeClient(order_now);
+            Customer customer = new BaseHelper(getApplicationContext()).getCustomer(currentTaxi);
+            Customer.getInstance().changeClient(customer);
         }
     }
 
@@ -466,9 +457,6 @@ public class GoogleMaps extends GoogleMapViewSetting2 implements iMap.Presenter 
         }
         Log.e("sdlfk32frds", "2");
         if (geoCoding!=null){
-            String ad = getString(R.string.searching_for_address);
-            Address address = new Address(Locale.US);
-            address.setAddressLine(0, ad);
             return;
         }
         Log.e("sdlfk32frds", "3");
@@ -535,7 +523,6 @@ public class GoogleMaps extends GoogleMapViewSetting2 implements iMap.Presenter 
             adressPUT = addressPush;
             TaxiService.getInstance().setCur_aucomp_text(addressPush.getCity() +  " , " + addressPush.getStreet() + addressPush.getHouse());
             mOrder.setTemp(addressPush);
-            List<ModelPoint> addresseslist = new ArrayList<>();
             for (ModelPoint modelPoint : TaxiService.getInstance().getListPlace_yandex()) {
                 // A listed place within 0.0004° on both axes replaces the title, and the last
                 // match wins. 0.0004° of latitude × about 111 km per degree ≈ 44 m. East–west the
@@ -575,7 +562,6 @@ public class GoogleMaps extends GoogleMapViewSetting2 implements iMap.Presenter 
                 }
                 TaxiService.getInstance().setCur_aucomp_text(addressPush.getCity() +  " , " + addressPush.getStreet() + addressPush.getHouse());
                 mOrder.setTemp(addressPush);
-                List<ModelPoint> addresseslist = new ArrayList<>();
                 for (ModelPoint modelPoint : TaxiService.getInstance().getListPlace_yandex()) {
                     // A tighter radius than the other paths: 0.0001° ≈ 11 m of latitude.
                     if (Math.abs(cameraPosition.latitude - modelPoint.getLatLng().latitude) < 0.0001 &&
@@ -601,7 +587,6 @@ public class GoogleMaps extends GoogleMapViewSetting2 implements iMap.Presenter 
                 if (mOrder!=null) {
                     mOrder.setTemp(addressPush);
                 }
-                List<ModelPoint> addresseslist = new ArrayList<>();
                 for (ModelPoint modelPoint : TaxiService.getInstance().getListPlace_yandex()) {
                     if (Math.abs(cameraPosition.latitude - modelPoint.getLatLng().latitude) < 0.0004 &&
                             Math.abs(cameraPosition.longitude - modelPoint.getLatLng().longitude) < 0.0004){
