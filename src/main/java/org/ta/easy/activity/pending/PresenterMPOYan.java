@@ -127,7 +127,7 @@ public class PresenterMPOYan extends GoogleMapViewSetting2 implements iMapsWaiti
 
         Options options = new Options(TaxiService.getInstance(), Customer.getInstance());
 
-        OrderQuery orderQuery = new OrderQuery(
+        new OrderQuery(
                 options,
                 idOrder,
                 new OrderQuery.OnCancelOrderListener() {
@@ -282,7 +282,7 @@ public class PresenterMPOYan extends GoogleMapViewSetting2 implements iMapsWaiti
             ((Activity) ctx).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    rep_dr = true;
+                    askDriverLocation = true;
                     if (orderInfo != null) {
                         if (mapview != null) {
                             // Every Yandex object, including ripple rings and placemarks, is
@@ -793,9 +793,7 @@ public class PresenterMPOYan extends GoogleMapViewSetting2 implements iMapsWaiti
     }
 
     @Override
-    public void drawRoad(int zoomp, float height, OrderStatus status) {
-        int zoompadding = zoomp;
-        float height_mainlayout = this.height_mainlayout;
+    public void drawRoad(int zoompadding, float height, OrderStatus status) {
 
         List<LatLng> mFinalRoute_ZAKAZ = new ArrayList<>();
         List<LatLng> carConfirmRoute = new ArrayList<>();
@@ -809,7 +807,7 @@ public class PresenterMPOYan extends GoogleMapViewSetting2 implements iMapsWaiti
                 // the pickup: the first point of global_route.
                 switch (status) {
                     case CAR_SEARCH:
-                        rep_dr = true;
+                        askDriverLocation = true;
 
                         if (global_route.size() > 0)
                             mFinalRoute_ZAKAZ.add(global_route.get(0));
@@ -851,11 +849,11 @@ public class PresenterMPOYan extends GoogleMapViewSetting2 implements iMapsWaiti
                                 } else {
                                     if (polyline_toCar != null)
                                         polyline_toCar.remove();
-                                    // rep_dr gates the driver-location request. GetDriverLocInfo
-                                    // sets it to false before redrawing, so the redraw it triggers
-                                    // cannot fetch again. GetOrderInfo and the other statuses set
-                                    // it back to true.
-                                    if (rep_dr) {
+                                    // askDriverLocation gates the driver-location request.
+                                    // GetDriverLocInfo sets it to false before redrawing, so the
+                                    // redraw it triggers cannot fetch again. GetOrderInfo and the
+                                    // other statuses set it back to true.
+                                    if (askDriverLocation) {
                                         GetDriverLocInfo(options, zoompadding, height_mainlayout, status);
                                     }
 
@@ -870,7 +868,7 @@ public class PresenterMPOYan extends GoogleMapViewSetting2 implements iMapsWaiti
                         break;
                     case CAR_ON_PLACE:
 
-                        rep_dr = true;
+                        askDriverLocation = true;
 
 
                         if (global_route.size() > 0) {
@@ -924,7 +922,7 @@ public class PresenterMPOYan extends GoogleMapViewSetting2 implements iMapsWaiti
                         break;
                     case PASSENGER_IN_CAR:
 
-                        rep_dr = true;
+                        askDriverLocation = true;
 
                         if (global_route.size() > 0) {
                             mFinalRoute_ZAKAZ.add(global_route.get(0));
@@ -990,12 +988,12 @@ public class PresenterMPOYan extends GoogleMapViewSetting2 implements iMapsWaiti
         // pickup when a route exists.
         mapview.getMap().move(new CameraPosition(new Point((polyToCar.get(0).latitude + polyToCar.get(polyToCar.size() - 1).latitude) / 2, (polyToCar.get(0).longitude + polyToCar.get(polyToCar.size() - 1).longitude) / 2), mapview.getMap().getCameraPosition().getZoom(), 0, 0));
 
-        PolylineOptions polyline_yan = new PolylineOptions();
+        PolylineOptions polylineOptions = new PolylineOptions();
         List<Point> points_ty = new ArrayList<>();
         for (LatLng coord : polyToCar) {
-            polyline_yan.add(new LatLng(coord.latitude, coord.longitude));
+            polylineOptions.add(new LatLng(coord.latitude, coord.longitude));
         }
-        polyline_toCar = mGoogleMap.addPolyline(polyline_yan);
+        polyline_toCar = mGoogleMap.addPolyline(polylineOptions);
 
         // With false, only the Google line is redrawn and the camera recentred; no Yandex line is
         // added. DriverInfoRoad passes false once pol_yandex exists, so the Yandex line to the car
@@ -1023,21 +1021,21 @@ public class PresenterMPOYan extends GoogleMapViewSetting2 implements iMapsWaiti
      */
     private void drawPoints(List<LatLng> points, int pointsCount) {
         if(points.size()>0) {
-        Bitmap zvet = MapAddressPickUp.bitmapDescriptorFromVector_color(this, R.drawable.ic_mdi_location_on, TaxiService.getInstance().getBrandColor2());
+        Bitmap startIcon = MapAddressPickUp.bitmapDescriptorFromVector_color(this, R.drawable.ic_mdi_location_on, TaxiService.getInstance().getBrandColor2());
 
 
-        Bitmap last = mBitmapUtil.getBitmap(getApplicationContext(), R.drawable.ic_finish_road);
+        Bitmap finishIcon = mBitmapUtil.getBitmap(getApplicationContext(), R.drawable.ic_finish_road);
 
         if (Map_name.equals("YANDEX")) {
 
             mapview.getMap().getMapObjects().addPlacemark(new Point(points.get(0).latitude,points.get(0).longitude),
-                    ImageProvider.fromBitmap(zvet),
+                    ImageProvider.fromBitmap(startIcon),
                     (new IconStyle().setAnchor(new PointF(0.5f,0.85f)).setScale(0.7f))
             );
 
             if(pointsCount>1) {
                 mapview.getMap().getMapObjects().addPlacemark(new Point(points.get(points.size()-1).latitude,points.get(points.size()-1).longitude),
-                        ImageProvider.fromBitmap(last),
+                        ImageProvider.fromBitmap(finishIcon),
                         (new IconStyle().setAnchor(new PointF(0.5f,0.7f)).setScale(0.7f))
                 );
 
@@ -1046,7 +1044,7 @@ public class PresenterMPOYan extends GoogleMapViewSetting2 implements iMapsWaiti
 
         for (int i = 0; i < pointsCount; i++) {
             if (i == 0) {
-                BitmapDescriptor icon = mBitmapUtil.bitmapSizeByScale(zvet, 0.7f);
+                BitmapDescriptor icon = mBitmapUtil.bitmapSizeByScale(startIcon, 0.7f);
                 if (icon != null) {
                     Marker mark = mGoogleMap.addMarker(new MarkerOptions()
                             .position(new LatLng(points.get(i).latitude, points.get(i).longitude))
@@ -1062,7 +1060,7 @@ public class PresenterMPOYan extends GoogleMapViewSetting2 implements iMapsWaiti
             // pin.
             if (i > 0 && i == points.size() - 1) {
 
-                BitmapDescriptor icon = mBitmapUtil.bitmapSizeByScale(last, 0.7f);
+                BitmapDescriptor icon = mBitmapUtil.bitmapSizeByScale(finishIcon, 0.7f);
                 if (icon != null) {
                     Marker mark = mGoogleMap.addMarker(new MarkerOptions()
                             .position(new LatLng(points.get(i).latitude, points.get(i).longitude))
@@ -1130,11 +1128,11 @@ public class PresenterMPOYan extends GoogleMapViewSetting2 implements iMapsWaiti
         }).start();
     }
 
-    boolean rep_dr = true;
+    boolean askDriverLocation = true;
 
     /**
-     * The request fires only from drawRoad when rep_dr is true. The failure case leaves rep_dr
-     * true, so a later draw asks again.
+     * The request fires only from drawRoad when askDriverLocation is true. The failure case leaves
+     * it true, so a later draw asks again.
      */
     public void GetDriverLocInfo(Options options, int zoompadding, float height_mainlayout, OrderStatus status) {
         String url = String.valueOf(options.getService().getServiceUri());
@@ -1146,7 +1144,7 @@ public class PresenterMPOYan extends GoogleMapViewSetting2 implements iMapsWaiti
             public void onSucess(String result) {
                 // This is cleared before the redraw below so the CAR_CONFIRMED branch of drawRoad
                 // does not issue another request from inside this callback.
-                rep_dr = false;
+                askDriverLocation = false;
                 DriverInfoLocation locationInfo = new Gson().fromJson(result, DriverInfoLocation.class);
                 // DriverInfoRoad stores driverInfoLocation synchronously before posting its own UI
                 // work. The drawRoad call below therefore already sees the new location.
@@ -1176,13 +1174,13 @@ public class PresenterMPOYan extends GoogleMapViewSetting2 implements iMapsWaiti
                     @Override
                     public void run() {
                         // A parse error is dropped, leaving the screen as it was. On success
-                        // rep_dr is set back to true so a later draw may fetch the driver location
-                        // again.
+                        // askDriverLocation is set back to true so a later draw may fetch the driver
+                        // location again.
                         try {
 
                             OrderInfo orderInfo = new Gson().fromJson(result, OrderInfo.class);
                             mStatusObserverListener.updateOrder(orderInfo);
-                            rep_dr = true;
+                            askDriverLocation = true;
                         } catch (Exception e) {
                         }
                     }
