@@ -157,7 +157,7 @@ public class MessagesTable extends SQLiteTableProvider {
             case 22:
             case 23:
                 db.execSQL("DROP TABLE IF EXISTS messages;");
-                String qTABLE21 = "CREATE TABLE [messages] ("
+                String qTABLE22 = "CREATE TABLE [messages] ("
                         + "[srv_id] INTEGER NOT NULL DEFAULT (0),"
                         + "[title] TEXT,"
                         + "[message] TEXT,"
@@ -167,7 +167,7 @@ public class MessagesTable extends SQLiteTableProvider {
                         + "[ord] INTEGER NOT NULL DEFAULT (0), "
                         + "PRIMARY KEY ([message] COLLATE BINARY , [time] COLLATE BINARY)"
                         + ");";
-                db.execSQL(qTABLE21);
+                db.execSQL(qTABLE22);
                 break;
             default:
                 break;

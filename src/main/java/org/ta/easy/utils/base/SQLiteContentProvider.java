@@ -185,8 +185,8 @@ public class SQLiteContentProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
         String tableName = getTableName(uri);
-        SQLiteTableProvider mSQLiteTableProvider = SCHEMA.get(tableName);
-        if (mSQLiteTableProvider == null) {
+        SQLiteTableProvider tableProvider = SCHEMA.get(tableName);
+        if (tableProvider == null) {
             throw new SQLiteException("No such table " + tableName);
         }
         // The id from the URI replaces whatever selection and arguments the caller passed. For
@@ -195,7 +195,7 @@ public class SQLiteContentProvider extends ContentProvider {
             selectionArgs = new String[]{uri.getLastPathSegment()};
             selection = GLOB_TABLES_ID + "=?";
         }
-        Cursor cursor = mSQLiteTableProvider
+        Cursor cursor = tableProvider
                 .query(mHelper.getReadableDatabase(),
                         projection, selection, selectionArgs, sortOrder);
         // Ties the cursor to the request URI so that observers see later changes announced there.
@@ -207,13 +207,13 @@ public class SQLiteContentProvider extends ContentProvider {
     public int bulkInsert(Uri uri, ContentValues[] values) {
         String tableName = getTableName(uri);
         int rowsAffected = 0;
-        SQLiteTableProvider mSQLiteTableProvider = SCHEMA.get(tableName);
-        if (mSQLiteTableProvider == null) {
+        SQLiteTableProvider tableProvider = SCHEMA.get(tableName);
+        if (tableProvider == null) {
             throw new SQLiteException("No such table " + tableName);
         }
         // Only providers whose isTable() is true accept writes. The others throw here, before the
         // database is opened.
-        if (!mSQLiteTableProvider.isTable()) {
+        if (!tableProvider.isTable()) {
             throw new SQLiteException("The action 'bulkInsert' is unacceptable on "
                     + tableName);
         }
@@ -221,10 +221,10 @@ public class SQLiteContentProvider extends ContentProvider {
         // 0, so no change is announced. Successful inserts are announced on the table's base URI,
         // not on the request URI.
         try {
-            if ((rowsAffected = mSQLiteTableProvider
+            if ((rowsAffected = tableProvider
                     .bulkInsert(mHelper.getWritableDatabase(), values)) > 0) {
                 mContext.getContentResolver().notifyChange(
-                        mSQLiteTableProvider.getBaseUri(), null);
+                        tableProvider.getBaseUri(), null);
             }
         } catch (SQLException e) {
             Log.e(TAG, e.getMessage() + "");
@@ -235,20 +235,20 @@ public class SQLiteContentProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String tableName = getTableName(uri);
-        SQLiteTableProvider mSQLiteTableProvider = SCHEMA.get(tableName);
-        if (mSQLiteTableProvider == null) {
+        SQLiteTableProvider tableProvider = SCHEMA.get(tableName);
+        if (tableProvider == null) {
             throw new SQLiteException("No such table " + tableName);
         }
-        if (!mSQLiteTableProvider.isTable()) {
+        if (!tableProvider.isTable()) {
             throw new SQLiteException("The action 'insert' is unacceptable on "
                     + tableName);
         }
         // The change is announced only when the row went in; the URI then carries its row id.
         // A failed insert returns null.
         try {
-            long id = mSQLiteTableProvider.insert(mHelper.getWritableDatabase(), values);
+            long id = tableProvider.insert(mHelper.getWritableDatabase(), values);
             mContext.getContentResolver().notifyChange(
-                    mSQLiteTableProvider.getBaseUri(), null);
+                    tableProvider.getBaseUri(), null);
             return ContentUris.withAppendedId(uri, id);
         } catch (SQLException e) {
             Log.e(TAG, e.getMessage() + "");
@@ -260,11 +260,11 @@ public class SQLiteContentProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         String tableName = getTableName(uri);
         int rowsAffected;
-        SQLiteTableProvider mSQLiteTableProvider = SCHEMA.get(tableName);
-        if (mSQLiteTableProvider == null) {
+        SQLiteTableProvider tableProvider = SCHEMA.get(tableName);
+        if (tableProvider == null) {
             throw new SQLiteException("No such table " + tableName);
         }
-        if (!mSQLiteTableProvider.isTable()) {
+        if (!tableProvider.isTable()) {
             throw new SQLiteException("The action 'delete' is unacceptable on "
                     + tableName);
         }
@@ -272,7 +272,7 @@ public class SQLiteContentProvider extends ContentProvider {
             selectionArgs = new String[]{uri.getLastPathSegment()};
             selection = GLOB_TABLES_ID + "=?";
         }
-        if ((rowsAffected = mSQLiteTableProvider.delete(
+        if ((rowsAffected = tableProvider.delete(
                 mHelper.getWritableDatabase(), selection, selectionArgs)) > 0) {
             // Announced on the request URI, and only when at least one row was deleted.
             mContext.getContentResolver().notifyChange(uri, null);
@@ -285,18 +285,18 @@ public class SQLiteContentProvider extends ContentProvider {
                       ContentValues values, String selection, String[] selectionArgs) {
         String tableName = getTableName(uri);
         int rowsAffected;
-        SQLiteTableProvider mSQLiteTableProvider = SCHEMA.get(tableName);
-        if (mSQLiteTableProvider == null) {
+        SQLiteTableProvider tableProvider = SCHEMA.get(tableName);
+        if (tableProvider == null) {
             throw new SQLiteException("No such table " + tableName);
         }
-        if (!mSQLiteTableProvider.isTable()) {
+        if (!tableProvider.isTable()) {
             throw new SQLiteException("The action 'update' is unacceptable on " + tableName);
         }
         if (hasID(uri)) {
             selectionArgs = new String[]{uri.getLastPathSegment()};
             selection = GLOB_TABLES_ID + "=?";
         }
-        if ((rowsAffected = mSQLiteTableProvider.update(
+        if ((rowsAffected = tableProvider.update(
                 mHelper.getWritableDatabase(), values, selection, selectionArgs)) > 0) {
             mContext.getContentResolver().notifyChange(uri, null);
         }
@@ -347,22 +347,22 @@ public class SQLiteContentProvider extends ContentProvider {
 
         private void doTableCreate(String name, SQLiteDatabase db) {
             if (SCHEMA.containsKey(name)) {
-                SQLiteTableProvider SQLiteTableProvider = SCHEMA.get(name);
-                if (SQLiteTableProvider != null) {
-                    SQLiteTableProvider.onCreate(db);
+                SQLiteTableProvider tableProvider = SCHEMA.get(name);
+                if (tableProvider != null) {
+                    tableProvider.onCreate(db);
                 }
             }
         }
 
         private void doTableUpgrade(String name, SQLiteDatabase db, int oldVersion, int newVersion) {
             if (SCHEMA.containsKey(name)) {
-                SQLiteTableProvider SQLiteTableProvider = SCHEMA.get(name);
-                if (SQLiteTableProvider != null) {
+                SQLiteTableProvider tableProvider = SCHEMA.get(name);
+                if (tableProvider != null) {
                     // Calls the table once per version, from oldVersion through newVersion
                     // inclusive, passing the step as newVersion. For example, 20 to 23 calls with
                     // 20, 21, 22 and 23. The step equal to oldVersion therefore runs again.
                     for (int i = oldVersion; i <= newVersion; i++) {
-                        SQLiteTableProvider.onUpgrade(db, oldVersion, i);
+                        tableProvider.onUpgrade(db, oldVersion, i);
                     }
                 }
             }
