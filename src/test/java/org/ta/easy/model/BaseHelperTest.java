@@ -24,7 +24,7 @@ import org.ta.easy.utils.base.MessagesTable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3: BaseHelper reading the chosen service, its customer and the messages back from the store. */
+/** BaseHelper reading the chosen service, its customer and the messages back from the store. */
 public class BaseHelperTest extends RobolectricTestBase {
 
     private final Context mContext = RuntimeEnvironment.getApplication();

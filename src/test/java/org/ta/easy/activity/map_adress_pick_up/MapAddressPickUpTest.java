@@ -49,7 +49,7 @@ import org.ta.easy.instances.AddressPush;
 import org.ta.easy.instances.Order;
 import org.ta.easy.instances.TaxiService;
 
-/** The pick-up screen (J4-J7) and the address editors, as the app starts them, against the server stand-in. */
+/** The pick-up screen and the address editors, as the app starts them, against the server stand-in. */
 public class MapAddressPickUpTest extends RobolectricTestBase {
     private static final LatLng SQUARE = new LatLng(50.4501, 30.5234), PARK = new LatLng(50.4502, 30.5336),
             OPERA = new LatLng(50.4465, 30.5126), NOWHERE = new LatLng(50.40, 30.40);

@@ -56,7 +56,7 @@ import java.util.Calendar;
 
 import com.wayforpay.stub.CardFormActivity;
 
-/** The order screen's jobs (J8-J20) against the server stand-in. */
+/** The order screen's jobs against the server stand-in. */
 public class OrderActivityTest extends RobolectricTestBase {
 
     @Before
@@ -72,7 +72,7 @@ public class OrderActivityTest extends RobolectricTestBase {
     }
 
     @Test
-    public void j8_opensWithTheOrder() {
+    public void opensWithTheOrder() {
         OrderActivity a = open(point(SQUARE, "Central Square"), point(STATION, "Railway Station"));
         assertEquals("Central Square", text(a, R.id.start_position_order));
         assertEquals("Railway Station", text(a, R.id.stop_position_order));
@@ -96,7 +96,7 @@ public class OrderActivityTest extends RobolectricTestBase {
     }
 
     @Test
-    public void j9_routeAndPrices() {
+    public void routeAndPrices() {
         FakeMaps.calls.clear();
         OrderActivity a = route();
         assertTrue(FakeMaps.calls.contains("IGoogleMapDelegate.addPolyline"));
@@ -106,7 +106,7 @@ public class OrderActivityTest extends RobolectricTestBase {
     }
 
     @Test
-    public void j9_yandexMapFitsTheRoute() {
+    public void yandexMapFitsTheRoute() {
         store("YANDEX", "");
         OrderActivity a = route();
         assertNotNull(a.findViewById(R.id.map));
@@ -116,7 +116,7 @@ public class OrderActivityTest extends RobolectricTestBase {
     }
 
     @Test
-    public void j10_pickATariff() {
+    public void pickATariff() {
         OrderActivity a = route();
         click(row(a.rec_trlistinfo, 2));
         assertEquals("3", Order.getInstance().getTariffCar());
@@ -139,7 +139,7 @@ public class OrderActivityTest extends RobolectricTestBase {
     }
 
     @Test
-    public void j11_paymentDialogAndCardForm() {
+    public void paymentDialogAndCardForm() {
         OrderActivity a = route();
         click(a.findViewById(R.id.linear_order_type));
         AlertDialog d = dialog();
@@ -170,7 +170,7 @@ public class OrderActivityTest extends RobolectricTestBase {
     }
 
     @Test
-    public void j11_bonusIsInThePriceLabel() {
+    public void bonusIsInThePriceLabel() {
         OrderActivity a = route();
         double standard = Order.getInstance().getCost();
         click(a.findViewById(R.id.linear_order_type));
@@ -185,7 +185,7 @@ public class OrderActivityTest extends RobolectricTestBase {
     }
 
     @Test
-    public void j12_comment() {
+    public void comment() {
         OrderActivity a = open(point(SQUARE, "Central Square"));
         click(a.findViewById(R.id.linear_comment));
         AlertDialog d = dialog();
@@ -196,7 +196,7 @@ public class OrderActivityTest extends RobolectricTestBase {
     }
 
     @Test
-    public void j13_addressDetails() {
+    public void addressDetails() {
         OrderActivity a = open(point(SQUARE, "Central Square"));
         click(a.findViewById(R.id.but_add_adress_info));
         AlertDialog d = dialog();
@@ -209,7 +209,7 @@ public class OrderActivityTest extends RobolectricTestBase {
     }
 
     @Test
-    public void j14_extraServices() {
+    public void extraServices() {
         OrderActivity a = route();
         double before = a.tarif_price2.get(0);
         click(a.findViewById(R.id.linear_additional));
@@ -223,7 +223,7 @@ public class OrderActivityTest extends RobolectricTestBase {
     }
 
     @Test
-    public void j15_preOrderWithNoticesThenCancel() {
+    public void preOrderWithNoticesThenCancel() {
         store("GOOGLE", "{'id':5,'type_id':1,'type':10,'title':'Pre-order','text':'Be ready','reusable':false,"
                 + "'updated_at':'2026-12-01 10:00:00'}");
         OrderActivity a = route();
@@ -259,7 +259,7 @@ public class OrderActivityTest extends RobolectricTestBase {
     }
 
     @Test
-    public void j16_proposedPrice() {
+    public void proposedPrice() {
         OrderActivity one = open(point(SQUARE, "Central Square"));
         click(one.findViewById(R.id.proporse_linear));
         assertTrue(shows(dialog().getWindow().getDecorView(), string(R.string.add_point_to_price)));
@@ -281,7 +281,7 @@ public class OrderActivityTest extends RobolectricTestBase {
     }
 
     @Test
-    public void j16_theShownPriceGoesWithTheOrder() {
+    public void theShownPriceGoesWithTheOrder() {
         OrderActivity a = route();
         click(a.findViewById(R.id.linear_order_type));
         ((CheckBox) dialog().findViewById(R.id.pay_bonus)).setChecked(true);
@@ -311,7 +311,7 @@ public class OrderActivityTest extends RobolectricTestBase {
     }
 
     @Test
-    public void j17_createOrderAndFailure() {
+    public void createOrderAndFailure() {
         OrderActivity a = route();
         Order.getInstance().setIdCar(999);
         click(a.create_order_button);
@@ -328,7 +328,7 @@ public class OrderActivityTest extends RobolectricTestBase {
     }
 
     @Test
-    public void j18_chooseCar() {
+    public void chooseCar() {
         OrderActivity a = route();
         click(a.findViewById(R.id.choose_car_button));
         ShadowActivity.IntentForResult choice = shadowOf(a).getNextStartedActivityForResult();
@@ -347,7 +347,7 @@ public class OrderActivityTest extends RobolectricTestBase {
     }
 
     @Test
-    public void j19_editTheRoute() {
+    public void editTheRoute() {
         OrderActivity a = route();
         click(a.findViewById(R.id.circle_plus_add_adr));
         assertEquals(View.VISIBLE, a.findViewById(R.id.order_layout2).getVisibility());
@@ -379,7 +379,7 @@ public class OrderActivityTest extends RobolectricTestBase {
     }
 
     @Test
-    public void j20_drawerAndBack() {
+    public void drawerAndBack() {
         OrderActivity a = route();
         NavigationView nav = a.findViewById(R.id.navigation);
         Object[][] items = {{R.id.favorites, FavoritesActivity.class}, {R.id.item_bonus, BonusActivity.class},

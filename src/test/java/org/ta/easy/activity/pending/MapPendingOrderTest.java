@@ -179,7 +179,7 @@ public class MapPendingOrderTest extends RobolectricTestBase {
 
     // ---- the jobs
 
-    /** J21: the service is bound and started with the order; its route and pick-up are drawn. */
+    /** The service is bound and started with the order; its route and pick-up are drawn. */
     @Test
     public void openBindsTheObserverAndDrawsThePickUp() throws Exception {
         Order order = createdOrder();
@@ -197,7 +197,7 @@ public class MapPendingOrderTest extends RobolectricTestBase {
         assertEquals(2, screen.adresslsit.getAdapter().getItemCount());
     }
 
-    /** J22: the server's status drives the panel and the map, the driver is followed; at the trip's end, the pick-up screen. */
+    /** The server's status drives the panel and the map, the driver is followed; at the trip's end, the pick-up screen. */
     @Test
     public void statusFromTheServerDrivesThePanelToTheEnd() throws Exception {
         System.setProperty("taxi.stub.stepSeconds", "2");
@@ -230,7 +230,7 @@ public class MapPendingOrderTest extends RobolectricTestBase {
         assertTrue(TaxiService.getInstance().get_isOrderEnd());
     }
 
-    /** J23: cancel -> the order ends and the pick-up screen opens; a refused cancel shows the toast. */
+    /** Cancel -> the order ends and the pick-up screen opens; a refused cancel shows the toast. */
     @Test
     public void cancelEndsTheOrderAndARefusalShowsTheToast() throws Exception {
         open(createdOrder());
@@ -246,7 +246,7 @@ public class MapPendingOrderTest extends RobolectricTestBase {
         assertEquals(app.getString(R.string.cancel_order_failed), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J24: +5 and a typed amount raise the price on the server; the order is reloaded and shown. */
+    /** +5 and a typed amount raise the price on the server; the order is reloaded and shown. */
     @Test
     public void raisingThePriceUpdatesTheOrder() throws Exception {
         Order order = createdOrder();
@@ -279,7 +279,7 @@ public class MapPendingOrderTest extends RobolectricTestBase {
         return null;
     }
 
-    /** J25: share sends the trip's addresses; under the chooser the screen goes on following the order. */
+    /** Share sends the trip's addresses; under the chooser the screen goes on following the order. */
     @Test
     public void shareSendsTheTrip() throws Exception {
         open(createdOrder());
