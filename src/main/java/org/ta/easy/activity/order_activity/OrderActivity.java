@@ -935,7 +935,8 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
 
     /**
      * Only RESULT_OK results are handled. 888 is an edited road, 999 a chosen car, 314 a web view
-     * result and 7771 a card payment result. The checks after the switch run for any request code.
+     * result and WfpSdkWrapper.REQUEST_CODE a card payment result. The checks after the switch run
+     * for any request code.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -1034,7 +1035,7 @@ public class OrderActivity extends BaseMapActivity implements FOrderConfirmView,
                         }
                     }
                     break;
-                case 7771:
+                case WfpSdkWrapper.REQUEST_CODE:
                     if (bundle != null)
                         if (bundle.containsKey("WFPayCardActivityResult")) {
                             // After a failed card payment the payment label and the order's
